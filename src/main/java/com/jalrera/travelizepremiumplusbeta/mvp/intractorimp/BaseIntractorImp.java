@@ -118,7 +118,7 @@ public class BaseIntractorImp implements BaseIntractor
                 ContentResolver.removePeriodicSync(account
                         , "com.jalrera.travelizepremiumplus.provider", bundle);
             }
-        lisner.OnPeriodicDataSyncStopSuccess();
+        lisner.OnPeriodicSyncDataStopSuccess();
     }
 
     private void performCheckIn(CheckInLisner lisener,Context context, String address, String latitude, String longitude, Boolean isAutomatic)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.jalrera.travelizepremiumplusbeta.R;
+import com.jalrera.travelizepremiumplusbeta.model.ComplaintTypeDataModel;
 import com.jalrera.travelizepremiumplusbeta.model.ComplaintTypeModel;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractor.ComplaintTypeIntractor;
 import com.jalrera.travelizepremiumplusbeta.retrofitapi.APIService;
@@ -49,7 +50,7 @@ public class ComplaintTypeIntractorImp implements ComplaintTypeIntractor {
                                 Log.d("IntractorImp","POST_TO_GET_THE_COMPLAINTS_TYPE**"+ String.valueOf(response.body()));
                                 // The cast needs getData to return an ArrayList; any other List
                                 // type throws ClassCastException.
-                                listner.OnComplaintTypeDownlodeSuccess((ArrayList<ComplaintTypeModel.ComplaintTypeDatum>) response.body().getData());
+                                listner.OnComplaintTypeDownlodeSuccess((ArrayList<ComplaintTypeDataModel>) response.body().getData());
                             }else{
                                 listner.OnComplaintTypeDownlodeFail(context.getString(R.string.justErrorCode) + " 66",
                                         context.getString(R.string.internalError), true);

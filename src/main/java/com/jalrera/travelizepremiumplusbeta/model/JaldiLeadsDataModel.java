@@ -1,0 +1,9 @@
+package com.jalrera.travelizepremiumplusbeta.model;
+
+/**
+ * One lead of PostLeadDetails (element of JaldiLeadsModel.data).
+ * No code in the app reads a member of it yet, so it declares none; Gson skips the keys the
+ * server sends.
+ */
+public class JaldiLeadsDataModel {
+}
