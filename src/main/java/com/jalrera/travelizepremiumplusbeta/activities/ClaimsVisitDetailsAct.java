@@ -157,10 +157,10 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
     private String image_64Byte_food = "";
     private String image_64Byte_other = "";
     private String image_64Byte_local = "";
-    List<String> lodgingAttachments ;
-    List<String> foodAttachments ;
-    List<String> outstationAttachments;
-    List<String> otherAttachments;
+    List<String> lodgingAttachments = new ArrayList<>();
+    List<String> foodAttachments = new ArrayList<>();
+    List<String> outstationAttachments = new ArrayList<>();
+    List<String> otherAttachments = new ArrayList<>();
     private  PostClaimDataToServer postClaimDataToServer = null;
     private  Dialog dialog = null;
     private String localMOTStr = "";
@@ -1608,10 +1608,10 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
             userId = PreferenceUtils.getUserIdFromThePreference(ClaimsVisitDetailsAct.this);
             refNo = String.valueOf(CommonFunc.getCurrentSystemTimeStamp());
 
-            if (image_64Byte_outstation.length()>0) {
+            if (!((AppCompatEditText) findViewById(R.id.fragment_clames_outstation_rate_id)).getText().toString().equals("")) {
                 // The spinner's item 0 is the "---Select---" placeholder, so its position is one
                 // ahead of TempOutSourceMOTListAdapter. Position 3 reads list index 2. osMotId is
-                // only filled when an outstation image is attached; otherwise it is sent as an
+                // only filled when an outstation amount is entered; otherwise it is sent as an
                 // empty string.
                 osMotId = String.valueOf(TempOutSourceMOTListAdapter.get(((LabelledSpinner) findViewById(R.id.activity_claims_travel_by_spinner_id)).getSpinner().getSelectedItemPosition()-1).getMotId());
 

@@ -212,9 +212,9 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
                     Toast.makeText(ComplaintTicketActivity.this,"Please add description ",Toast.LENGTH_SHORT).show();
                 }         else {
 
-                    // An id of "0" or an empty id counts as no type chosen. The isEmpty and
-                    // equals("") checks test the same thing.
-                    if (type.equals("0") || type.isEmpty() || type.equals("")) {
+                    // An id of "0", an empty id or the prompt's missing id ("null") counts as no
+                    // type chosen. The isEmpty and equals("") checks test the same thing.
+                    if (type.equals("0") || type.isEmpty() || type.equals("") || type.equals("null")) {
                         Toast.makeText(ComplaintTicketActivity.this,"Please select type of issue ",Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -243,7 +243,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
         String descriptionTemp = ((AppCompatEditText) findViewById(R.id.complaint_ticket_issue_edittext_id)).getText().toString();
         String complaintTypeID = String.valueOf(TempComplaintTypeDataModels.get(issueTypeSpinner.getSpinner().getSelectedItemPosition()).getComplaintTypeID());
         String fullName = PreferenceUtils.getUserNameFromThePreference(ComplaintTicketActivity.this);
-        String imagesURI = imageUri;
+        String imagesURI = imagePath != null ? imagePath : imageUri;
 
         Log.d("TAGreferenceNoTemp==",referenceNoTemp);
         Log.d("TAGdescriptionTemp==",descriptionTemp);

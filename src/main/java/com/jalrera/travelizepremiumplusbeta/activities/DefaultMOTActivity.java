@@ -63,7 +63,7 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
         findViewById(R.id.default_mot_submit).setOnClickListener(DefaultMOTActivity.this);
         findViewById(R.id.default_travel_by_spinner_id).setOnClickListener(DefaultMOTActivity.this);
         meetingDetailsPresentor = new MeetingDetailsPresentorImp(this);
-        ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setSelection(Integer.parseInt(PreferenceUtils.getDefaultMOTID(this)));
+        ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setSelection(Integer.parseInt(PreferenceUtils.getDefaultMOTID(this)) < TempModeOfTravelDataModels.size() ? Integer.parseInt(PreferenceUtils.getDefaultMOTID(this)) : 0);
         ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
             public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
@@ -99,7 +99,7 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
         }
         ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setItemsArray(categoryList);
         ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setDefaultErrorEnabled(false);
-        ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setSelection(Integer.parseInt(PreferenceUtils.getDefaultMOTID(this)));
+        ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setSelection(Integer.parseInt(PreferenceUtils.getDefaultMOTID(this)) < TempModeOfTravelDataModels.size() ? Integer.parseInt(PreferenceUtils.getDefaultMOTID(this)) : 0);
     }
 
     @Override

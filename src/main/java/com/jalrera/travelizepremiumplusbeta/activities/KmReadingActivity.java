@@ -253,7 +253,7 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
                         double finalValue = endReading - startValue;
                         totalKmText.setText("Total distance travelled " + finalValue + "km");
                         Log.d(logTag + "DistanceTraveled0==", String.valueOf(finalValue));
-                        if (checkInReading <= checkOutReading){
+                        if (endReading <= startValue){
                             Toast.makeText(KmReadingActivity.this,"End reading must greater than start reading", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -380,7 +380,7 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.d(logTag + "imageBitmap010==", String.valueOf(requestCode));
-        if (requestCode == 100) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             Bitmap imageBitmap = uriToBitmap(cameraImageUri);
             Bitmap result = ImageUtility.getResizedBitmap(imageBitmap, 400);
             Log.d(logTag + "imageBitmap==", String.valueOf(result));

@@ -158,7 +158,7 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
                     String selectedDate = null;
                     // The date is sent only while its field is visible. For any other status, null
                     // is passed even if a date was picked earlier.
-                    if ((findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date)).getVisibility() == View.VISIBLE) {
+                    if ((findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date_inputlayout)).getVisibility() == View.VISIBLE) {
                         selectedDate = ((AppCompatEditText) findViewById(R.id.activity_jaldi_leads_lead_history_follow_up_date)).getText().toString();
                     }
                    // The spinner position indexes statusDataModelsGlobal directly. That only holds

@@ -368,7 +368,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
             private AppCompatTextView contactptextview = null;
             private AppCompatTextView locationtextview = null;
             private LinearLayoutCompat linearLayoutCompatTag = null;
-            private LinearLayout linearLayoutRow = null;
+            private LinearLayoutCompat linearLayoutRow = null;
             private LinearLayoutCompat linearLayoutLandline = null;
 
             public SelectionHolder(View view)

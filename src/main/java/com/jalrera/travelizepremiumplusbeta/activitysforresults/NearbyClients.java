@@ -1225,7 +1225,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
         double theta = lon1 - lon2;
         double dist =
                 Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1.0));
         dist = rad2deg(dist);
         // statute miles, converted to kilometres
         dist = dist * 60 * 1.1515 * 1.609344;

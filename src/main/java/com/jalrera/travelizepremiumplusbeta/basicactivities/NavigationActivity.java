@@ -354,7 +354,7 @@ public class NavigationActivity extends AppCompatActivity {
                             NavigationActivity.this,findViewById(R.id.content_base_id));
                 }
                 try{
-                    ((HomeFragment) adapter.getItem(0)).setTheButtonTextDefaultText(true,intent.getStringExtra("message"));
+                    ((HomeFragment) adapter.getItem(0)).setTheButtonTextDefaultText(intent.getStringExtra("message") == null,intent.getStringExtra("message"));
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -464,7 +464,7 @@ public class NavigationActivity extends AppCompatActivity {
 
         //!Business->Fragment Specific
         if(requestCode == ConstantUtils.REQUEST_CHECK_SETTINGS_BUSINESS_FRAGMENT_AT_THE_TIME_OF_ADD_NEW_CLIENT)
-            ((BusinessFragment) adapter.getItem(3)).OnGpsStatusChangeForBusiness(resultCode, requestCode);
+            ((BusinessFragment) adapter.getItem(1)).OnGpsStatusChangeForBusiness(resultCode, requestCode);
     }
 
     @Override
@@ -514,12 +514,10 @@ public class NavigationActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Home");
 
         findviewbyid();
-        setupViewPager();
         navigation.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
+        setupViewPager();
 
         checkGPSisOn();
-
-        registerTheBroadcast();
 
     }
 

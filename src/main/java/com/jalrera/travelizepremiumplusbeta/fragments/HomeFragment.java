@@ -1210,7 +1210,7 @@ FloatingActionButton meetingFab, clientsFab, nearByClientsFab, leaveInfoFab, syn
                 if (isClientListDownloaded && isPurposeListDownloaded && isMotListDownloaded)
                     CommonFunc.commonDialog(getActivity(), getString(R.string.alert), "Clients list downloaded", false, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_home_scroolview));
                 else if (isClientListDownloaded && isMotListDownloaded) {
-                    Toast.makeText(getActivity(), "Client list download was interrupted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Purpose list download was interrupted", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), SyncActivity.class));
                 }
             }

@@ -22,6 +22,10 @@ public class MeetingModel implements Serializable {
     @SerializedName("MeetingID")
     @Expose
     private String meetingID;
+    // The meeting's client: MeetingsFragment tags that client's location with it
+    @SerializedName("ClientID")
+    @Expose
+    private String clientID;
     @SerializedName("FullName")
     @Expose
     private String fullName;
@@ -54,6 +58,10 @@ public class MeetingModel implements Serializable {
 
     public String getMeetingID() {
         return meetingID;
+    }
+
+    public String getClientID() {
+        return clientID;
     }
 
     public String getFullName() {

@@ -55,6 +55,12 @@ public interface APIService {
     @POST(".")
     Call<ResponseBody> postToPerformLogout(@Field("UserId") String userId);
 
+    // PostValidateMobileNo (login: the mobile number and the one-time password the app made for it)
+    @FormUrlEncoded
+    @POST(".")
+    Call<ResponseBody> postToValidateTheMobileNo(@Field("MobileNo") String mobileNo,
+                                                 @Field("OTP") String otp);
+
     //------------------------------------------------ tracking
 
     // PostUserGetCordinates (from TrackingService)

@@ -1,5 +1,10 @@
 package com.jalrera.travelizepremiumplusbeta.retrofitapi;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,6 +24,15 @@ public class ApiUtils {
     public static final String SERVER_PROPERTY = "travelize.server";
 
     private static OkHttpClient okHttpClient = null;
+
+    // Callbacks reach the screens on the main thread, as Retrofit does by itself on Android
+    // (it finds the main thread only when the VM is Dalvik).
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     private ApiUtils() {
     }
@@ -70,6 +84,7 @@ public class ApiUtils {
                 .baseUrl(resolveUrl(baseUrl))
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(APIService.class);
     }

@@ -203,8 +203,8 @@ public class TrackingService extends Service {
 
             if(isToStartFence)
             {
-                // Missing coordinates default to 0,0.
-                LatLng geoFenceInitialCoordinate = new LatLng(intent.getDoubleExtra("LAT",0),intent.getDoubleExtra("LNG",0));
+                // The senders put the meeting's latitude and longitude as text.
+                LatLng geoFenceInitialCoordinate = new LatLng(Double.parseDouble(intent.getStringExtra("LAT")),Double.parseDouble(intent.getStringExtra("LNG")));
 
                 addGeofence(getGeofencingRequest(geoFenceInitialCoordinate));
 
@@ -1165,11 +1165,11 @@ public class TrackingService extends Service {
     private void startSignalChangeReq(Context context) {
         // The stored signal level is reset to "NA" before the listener starts, so a value from an
         // earlier run is not reported.
-        SharedPreferences signalSharedPreferences = context.getSharedPreferences("signal_level_pref", Context.MODE_PRIVATE);
+        SharedPreferences signalSharedPreferences = context.getSharedPreferences(PreferenceUtils.SIGNAL_STATUS_PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = signalSharedPreferences.edit();
 
-        editor.putString("signal_level_key","NA");
+        editor.putString(PreferenceUtils.SIGNAL_STATUS_VALUE_KEY,"NA");
         editor.apply();
 
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new CustomPhoneStateListener(context), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);

@@ -34,12 +34,17 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
 import com.jalrera.travelizepremiumplusbeta.R;
+import com.jalrera.travelizepremiumplusbeta.basicactivities.NavigationActivity;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplusbeta.retrofitapi.ApiUtils;
 import com.jalrera.travelizepremiumplusbeta.services.TaskWorker;
+import com.jalrera.travelizepremiumplusbeta.services.TrackingService;
 import com.jalrera.travelizepremiumplusbeta.services.apipostservices.BUsinessSaveService;
 import com.jalrera.travelizepremiumplusbeta.services.apipostservices.DirectVisitSaveService;
+import com.jalrera.travelizepremiumplusbeta.services.apipostservices.DownloadDataService;
 import com.jalrera.travelizepremiumplusbeta.services.apipostservices.MeetingStatusPostService;
+import com.jalrera.travelizepremiumplusbeta.services.apipostservices.PostCheckInServices;
+import com.jalrera.travelizepremiumplusbeta.services.apipostservices.PostCheckOutServices;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -128,7 +133,17 @@ public class CommonFunc {
         if (view == null) {
             return;
         }
-        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG)
+                .setAction(actionName, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Context from = activity != null ? activity : context;
+                        Intent intent = new Intent(from, NavigationActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        from.startActivity(intent);
+                    }
+                })
+                .show();
     }
 
     /*
@@ -365,6 +380,38 @@ public class CommonFunc {
             }
         }
         return false;
+    }
+
+    /*
+     * used to check whether the tracking service is running
+     * return type : boolean
+     * */
+    public static boolean isServiceRunning(Context context) {
+        return isServiceClassRunning(context, TrackingService.class);
+    }
+
+    /*
+     * used to check whether the check-in (isCheckIn true) or check-out service is running
+     * return type : boolean
+     * */
+    public static boolean isServiceRunningForCheckInAndOut(Context context, boolean isCheckIn) {
+        return isServiceClassRunning(context, isCheckIn ? PostCheckInServices.class : PostCheckOutServices.class);
+    }
+
+    /*
+     * used to check whether the reference-data download service is running
+     * return type : boolean
+     * */
+    public static boolean isServiceRunningOfDataDownload(Context context) {
+        return isServiceClassRunning(context, DownloadDataService.class);
+    }
+
+    /*
+     * used to start the tracking service
+     * return type : void
+     * */
+    public static void startTrackingService(Context context) {
+        context.startService(new Intent(context, TrackingService.class));
     }
 
     /*

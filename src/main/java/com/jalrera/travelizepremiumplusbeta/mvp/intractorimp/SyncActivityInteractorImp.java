@@ -678,10 +678,9 @@ Data=makeListStr;
                 jsonObject.put("OutTime", smm.getOutTime_DB());
                 jsonObject.put("Date",smm.getDate_DB());
 
-                // A non-null stored OnDate sends both OnTime and OnDate as empty strings. With a
-                // null OnDate, the stored OnTime is sent and the null OnDate key is dropped by
-                // org.json.
-                if(smm.getOnDate_DB()!=null){
+                // Only a follow-up stores OnDate and OnTime, and sends them; any other status sends
+                // both as empty strings.
+                if(smm.getOnDate_DB()==null){
                     jsonObject.put("OnTime","");
                     jsonObject.put("OnDate","");
                 }else{

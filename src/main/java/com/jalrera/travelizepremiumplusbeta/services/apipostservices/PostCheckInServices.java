@@ -293,6 +293,7 @@ public class PostCheckInServices extends Service implements BaseView
     @Override
     public void afterPeriodicDataSendingSyncRequestSuccess()
     {
+        PreferenceUtils.setCheckInOutServiceRunning(context, false, null);
         Intent intent = new Intent(context, TrackingService.class);
         intent.putExtra("ATTENDENCE_ID", PreferenceUtils.getCheckedInUserAttenceId(context));
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
