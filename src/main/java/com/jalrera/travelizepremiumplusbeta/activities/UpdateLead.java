@@ -259,6 +259,12 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
     }
 
     private boolean validate() {
+        // Without the statuses (no network, or their download failed) there is no status to send.
+        if (statusDataModelsGlobal.isEmpty()) {
+            ((LabelledSpinner) findViewById(R.id.activity_jaldi_leads_lead_history_leads_status)).setDefaultErrorText("Please select the status");
+            ((LabelledSpinner) findViewById(R.id.activity_jaldi_leads_lead_history_leads_status)).setDefaultErrorEnabled(true);
+            return false;
+        }
         // Position 0 needs both a follow-up date and a remark. Every other position needs only a
         // remark.
         if ((((LabelledSpinner) findViewById(R.id.activity_jaldi_leads_lead_history_leads_status)).getSpinner()).getSelectedItemPosition() == 0) {
@@ -360,6 +366,7 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
         }
         (((LabelledSpinner) findViewById(R.id.activity_jaldi_leads_lead_history_leads_status))).setItemsArray(stringsSta);
         ((LabelledSpinner) findViewById(R.id.activity_jaldi_leads_lead_history_leads_status)).setOnItemChosenListener(this);
+        ((LabelledSpinner) findViewById(R.id.activity_jaldi_leads_lead_history_leads_status)).setDefaultErrorEnabled(false);
     }
 
     @Override
