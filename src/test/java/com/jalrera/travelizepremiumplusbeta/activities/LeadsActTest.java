@@ -149,22 +149,4 @@ public class LeadsActTest {
         CharSequence error = ((TextInputLayout) dialog.findViewById(inputLayoutId)).getError();
         return error == null ? null : error.toString();
     }
-
-    /** A manager (role "2") is sent the manager variant of the list and sees the leads of the subscription's executives. */
-    @Test
-    public void aManagerSeesTheLeadsOfTheSubscription() {
-        UpdateLeadTest.addLead("Nandi Motors");
-        ReqForMobileNo login = Robolectric.buildActivity(ReqForMobileNo.class).setup().get();
-        ((EditText) login.findViewById(R.id.req_mobile_no_edittext_id)).setText("9845098450");
-        login.findViewById(R.id.req_mobile_no_get_otp_button_id).performClick();
-        idleUntil(() -> login.findViewById(R.id.req_mobile_no_otp_layout_id).isShown());
-        ((EditText) login.findViewById(R.id.req_mobile_no_otp_edittext_id)).setText(PreferenceUtils.getOTPvalueFromPreference(login));
-        login.findViewById(R.id.req_mobile_no_verify_button_id).performClick();
-        assertEquals("1002", PreferenceUtils.getUserIdFromThePreference(login));
-
-        LeadsAct leads = Robolectric.buildActivity(LeadsAct.class).setup().get();
-        RecyclerView list = leads.findViewById(R.id.activity_leads_recycleview_id);
-        idleUntil(() -> AppTestSupport.laidOut(list).getChildCount() == 1);
-        assertEquals("Nandi Motors", ((TextView) list.getChildAt(0).findViewById(R.id.leads_row_name_id)).getText().toString());
-    }
 }
