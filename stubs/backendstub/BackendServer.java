@@ -793,7 +793,8 @@ public class BackendServer {
             row.addProperty("_remarks", g(e, "Remarks"));
             row.addProperty("_attachment", g(e, "Attachment"));
             row.addProperty("_chain", true);
-            setEnds(row, e, "", "", "", g(e, "Latitude"), g(e, "Longitude"), g(e, "Location"));
+            // the app sends a visit's start as Latitude/Longitude/Location and the visit's place as EndLatitude/...
+            setEnds(row, e, "", "", "", g(e, "EndLatitude"), g(e, "EndLongitude"), g(e, "EndLocation"));
             rows.add(row);
         }
         for (JsonObject e : attendance) {
@@ -893,7 +894,8 @@ public class BackendServer {
         att.addProperty("OnDate", day.format(DMY));
         att.addProperty("DistanceTravelled", fmt2(total));
         att.addProperty("BaseFare", baseFare(fareMot));
-        att.addProperty("Type", "Auto");
+        // "Manual": the app sums the day's unclaimed rows itself (distance times each row's base fare)
+        att.addProperty("Type", "Manual");
         JsonArray attList = new JsonArray();
         attList.add(att);
         JsonObject a = result(1, "Visits found");
@@ -968,7 +970,9 @@ public class BackendServer {
             }
             data.add(o);
         }
-        return listResult("Claims", data, "No claims found for the dates given");
+        // an empty range is refused with its message: the Claims tab shows it as its no-claims text
+        if (data.size() == 0) return result(0, "No claims found for the dates given");
+        return listResult("Claims", data, "");
     }
 
     // ------------------------------------------------------------------ leaves

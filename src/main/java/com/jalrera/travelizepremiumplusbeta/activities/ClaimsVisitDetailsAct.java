@@ -776,7 +776,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
                     System.out.println("aaaaaaaaaa-type--------- " + typeManual);
                     Double claimAmountManual=0.0;
 
-                    if (typeManual!="Manual")
+                    if (!"Manual".equals(typeManual))
                     {
                         findViewById(R.id.fragment_leave_alert_textview_id).setVisibility(View.GONE);
                         ((RecyclerView) findViewById(R.id.fragment_leave_recycleview_id)).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -190,9 +190,9 @@ public class ClaimsNewFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
 
-                // New claims are blocked while getDirectVisitCount(true) is above zero. The
-                // snackbar offers a way to SyncActivity instead.
-                if(offlineDatabase.getDirectVisitCount(true) > 0)
+                // New claims are blocked while saved direct visits wait to be uploaded
+                // (getVisitCountNo above zero). The snackbar offers a way to SyncActivity instead.
+                if(offlineDatabase.getVisitCountNo() > 0)
                 {
 
                     CommonFunc.gotoScreenSnackBar(getActivity(),
