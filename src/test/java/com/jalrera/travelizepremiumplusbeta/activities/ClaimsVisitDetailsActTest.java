@@ -1,6 +1,12 @@
 package com.jalrera.travelizepremiumplusbeta.activities;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
@@ -153,6 +164,37 @@ public class ClaimsVisitDetailsActTest {
         assertEquals("NA", text(checkOut, R.id.claims_visit_details_end_location));
         assertEquals(ClaimDay.CLIENT_PLACE, text(checkOut, R.id.claims_visit_details_start_location));
         assertEquals(3.76, km(checkOut), 0.05);
+    }
+
+    @Test
+    public void aBillPhotoIsAttachedToItsCategoryAndSentWithTheClaim() throws IOException {
+        ClaimDay.recordToday("Indiranagar, Bengaluru");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ClaimsVisitDetailsAct day = ClaimDay.openTodaysVisits(2).get();
+
+        day.findViewById(R.id.activity_claim_lodging_image_id).performClick();
+        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Gallery", source.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        source.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(day).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+
+        File bill = new File(day.getCacheDir(), "hotel-bill.png");
+        try (FileOutputStream out = new FileOutputStream(bill)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(day).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bill)));
+        AppTestSupport.idleUntil(() -> day.findViewById(R.id.activity_claim_lodging_delete_id).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, day.findViewById(R.id.lodging_heading).getVisibility());
+
+        ((EditText) day.findViewById(R.id.fragment_clames_lodging_rate_id)).setText("1500");
+        day.findViewById(R.id.activity_claim_entry_button_id).performClick();
+        AppTestSupport.idleUntil(day::isFinishing);
+        JsonObject claim = ClaimDay.todaysClaims().get(0).getAsJsonObject();
+        assertEquals("1500", claim.get("HotelClaimAmount").getAsString());
+        assertEquals("attached", claim.get("HotelClaimAttachment").getAsString());
+        assertEquals("", claim.get("FoodClaimAttachment").getAsString());
     }
 
     private static String two(double value) {
