@@ -1,10 +1,24 @@
 package com.jalrera.travelizepremiumplusbeta;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Process;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -17,6 +31,12 @@ import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +81,8 @@ public final class AppTestSupport {
     /** Starts WorkManager as its manifest provider does on a device (Robolectric starts no providers), running work on the caller's thread. */
     public static void initWorkManager() {
         WorkManagerImpl.setDelegate(null);
+        // and drops the instance an earlier test of the same JVM made on its own application
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
@@ -99,5 +121,100 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * The device's part of a start, nothing of the app's: location and phone permission granted,
+     * usage access allowed, automatic date, time and zone on, a SIM, a Wi-Fi network and a GPS fix.
+     */
+    public static void deviceReady() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephonyManager).setSimOperator("40445");
+        shadowOf(telephonyManager).setSimOperatorName("Airtel");
+        shadowOf(telephonyManager).setSimCountryIso("in");
+        setNetwork(true);
+        feedLocation(12.9716, 77.5946);
+    }
+
+    /** A connected Wi-Fi network, or none. */
+    public static void setNetwork(boolean connected) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        if (connected) {
+            // WorkManager's network constraint also wants the network validated
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
+        }
+    }
+
+    /**
+     * Runs the app (main looper with its clock, server answers on other threads) until it starts a
+     * screen; null when none is started within `millis` of the app's time and 2 s of real time.
+     */
+    public static Intent nextStartedActivity(long millis) {
+        long realEnd = System.currentTimeMillis() + 2_000;
+        for (long appTime = 0; ; appTime += 100) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            if (appTime >= millis && System.currentTimeMillis() > realEnd) {
+                return null;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+    }
+
+    /** Starts the app's screen that an intent names, as the system does (created, started, resumed, shown). */
+    public static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message of the dialog shown last, or null when it is closed. */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps a button (AlertDialog.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    public static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs for real the app's oldest waiting start of that service (Robolectric records service starts and runs none). */
+    public static <T extends Service> T runStartedService(Class<T> serviceClass) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertTrue(serviceClass.getSimpleName() + " was not started", intent != null);
+        } while (!serviceClass.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1).get();
     }
 }

@@ -1,0 +1,148 @@
+package com.jalrera.travelizepremiumplusbeta.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
+import com.jalrera.travelizepremiumplusbeta.R;
+import com.jalrera.travelizepremiumplusbeta.activities.AttendanceActivity;
+import com.jalrera.travelizepremiumplusbeta.activities.ClaimsVisitDetailsAct;
+import com.jalrera.travelizepremiumplusbeta.activities.ClientsNearMap;
+import com.jalrera.travelizepremiumplusbeta.activities.LeadsAct;
+import com.jalrera.travelizepremiumplusbeta.activities.LeaveInfo;
+import com.jalrera.travelizepremiumplusbeta.activities.MeetingActivity;
+import com.jalrera.travelizepremiumplusbeta.activities.SettingsActivity;
+import com.jalrera.travelizepremiumplusbeta.activities.SyncActivity;
+import com.jalrera.travelizepremiumplusbeta.activitysforresults.ClientNameActForRes;
+import com.jalrera.travelizepremiumplusbeta.basicactivities.NavigationActivity;
+import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
+import com.jalrera.travelizepremiumplusbeta.services.apipostservices.PostCheckInServices;
+import com.jalrera.travelizepremiumplusbeta.services.apipostservices.PostCheckOutServices;
+import com.jalrera.travelizepremiumplusbeta.utils.CommonFunc;
+import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backendstub.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private NavigationActivity main;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.startServer();
+        AppTestSupport.deviceReady();
+        AppTestSupport.initWorkManager();
+        AppTestSupport.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer(server);
+    }
+
+    private void startMain() {
+        main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+    }
+
+    private View home(int id) {
+        return main.adapter.getItem(0).getView().findViewById(id);
+    }
+
+    private void tap(int id) {
+        home(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String button() {
+        return ((TextView) home(R.id.fragment_home_check_in_out)).getText().toString();
+    }
+
+    /** Taps the check-in/out button, confirms, and runs the service it starts on a fix near the last one. */
+    private void checkInOrOut(Class<? extends android.app.Service> service, double latitude) {
+        tap(R.id.fragment_home_check_in_out);
+        AppTestSupport.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppTestSupport.idleUntil(() -> button().startsWith("Checking-"));
+        AppTestSupport.runStartedService(service);
+        AppTestSupport.feedLocation(latitude, 77.5946);
+    }
+
+    @Test
+    public void checkInSavesTheCheckInUploadsItAndOffersCheckOut() {
+        startMain();
+        assertEquals("Check-In", button());
+        checkInOrOut(PostCheckInServices.class, 12.9716);
+        AppTestSupport.idleUntil(() -> "Check-Out".equals(button()));
+        assertTrue(PreferenceUtils.getIsUserCheckedIn(app));
+        assertEquals(CommonFunc.getTodayDate(), CommonFunc.convertTimestampToDate("" + PreferenceUtils.getTodayCheckInTimeStamp(app)));
+        AppTestSupport.idleUntil(() -> new OfflineDatabase(app).getCheckInCountFromDb() == 0);
+    }
+
+    @Test
+    public void checkOutSavesTheCheckOutUploadsItAndOffersCheckIn() {
+        startMain();
+        checkInOrOut(PostCheckInServices.class, 12.9716);
+        AppTestSupport.idleUntil(() -> "Check-Out".equals(button()) && new OfflineDatabase(app).getCheckInCountFromDb() == 0);
+
+        checkInOrOut(PostCheckOutServices.class, 12.9816);
+        AppTestSupport.idleUntil(() -> "Check-In".equals(button()));
+        assertFalse(PreferenceUtils.getIsUserCheckedIn(app));
+        AppTestSupport.idleUntil(() -> new OfflineDatabase(app).getCheckOutCountFromDb() == 0);
+    }
+
+    @Test
+    public void checkInIsRefusedWhileOfflineRowsWaitAndMyVisitWithoutACheckIn() {
+        new OfflineDatabase(app).insertCheckOutValue("NA", "12.97", "77.59", "" + System.currentTimeMillis(), "false");
+        startMain();
+        tap(R.id.fragment_home_check_in_out);
+        assertEquals("Please sync the data before checkin", ShadowToast.getTextOfLatestToast());
+        assertEquals(SyncActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tap(R.id.fragment_my_visit_button_id);
+        TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(app.getString(R.string.please_check_in), snackbar.getText().toString());
+        assertEquals(0, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyVisitFragment).count());
+    }
+
+    @Test
+    public void shortcutButtonsOpenTheirScreens() {
+        startMain();
+        int[] buttons = {R.id.nearByClients_fab, R.id.mot_fab, R.id.clients_fab, R.id.meetingActivity_fab, R.id.leaveInfo_activity,
+                R.id.leads_activity, R.id.sync_activity, R.id.attendance_activity, R.id.clams_tv};
+        Class<?>[] screens = {ClientsNearMap.class, SettingsActivity.class, ClientNameActForRes.class, MeetingActivity.class, LeaveInfo.class,
+                LeadsAct.class, SyncActivity.class, AttendanceActivity.class, ClaimsVisitDetailsAct.class};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(buttons[i]);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (buttons[i] == R.id.clients_fab) {
+                assertEquals("fromHome", started.getStringExtra("isTrue"));
+            } else if (buttons[i] == R.id.clams_tv) {
+                assertEquals(CommonFunc.getTodayDate(), started.getStringExtra("date"));
+            }
+        }
+    }
+}
