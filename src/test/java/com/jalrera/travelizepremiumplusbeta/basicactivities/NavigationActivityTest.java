@@ -71,6 +71,10 @@ public class NavigationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int icon(NavigationActivity main, int tab) {
+        return shadowOf(main.navigation.getMenu().findItem(tab).getIcon()).getCreatedFromResId();
+    }
+
     private static void tapMenu(NavigationActivity main, int id) {
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,13 +85,16 @@ public class NavigationActivityTest {
         PreferenceUtils.addDefaultMOT(app, "3", "Car");
         NavigationActivity main = start();
         ViewPager pager = main.findViewById(R.id.content_base_viewpager_id);
+        assertEquals(R.drawable.ic_home_nav_green, icon(main, R.id.navigation_home));
         int[] tabs = {R.id.navigation_business, R.id.navigation_claims, R.id.navigation_profile, R.id.navigation_home};
+        int[] greenIcons = {R.drawable.ic_bussnc_nav_green, R.drawable.ic_clams_nav_green, R.drawable.ic_profile_nav_green, R.drawable.ic_home_nav_green};
         String[] titles = {"Business", "Claims", "My Profile", "Home"};
         int[] pages = {1, 2, 3, 0};
         for (int i = 0; i < tabs.length; i++) {
             tapTab(main, tabs[i]);
             assertEquals(titles[i], main.getSupportActionBar().getTitle());
             assertEquals(pages[i], pager.getCurrentItem());
+            assertEquals(greenIcons[i], icon(main, tabs[i]));
         }
 
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();

@@ -37,10 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
  * part done (AppTestSupport.deviceReady), then the Travelize application's launcher activity from
  * its MAIN/LAUNCHER intent. It follows each screen the app starts, starting it for real, and prints
  * its class, title and visible text, until a screen waits for a person.
- * Run alone: mvn -B -ntp -q test -Dtest=AppStarter
+ * Run alone: mvn -B -ntp -q test -Dtest=AppStarterTest
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStarter {
+public class AppStarterTest {
 
     private int toastsPrinted = 0;
 
