@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -78,15 +77,6 @@ public class TrackingServiceTest {
         return service;
     }
 
-    private static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) {
-            shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
-    }
-
     private Location fix(double lat, double lng, float accuracy, long time) {
         return fix(lat, lng, accuracy, time, -1f);
     }
@@ -133,7 +123,7 @@ public class TrackingServiceTest {
 
     @Test
     public void offlineFixesAreKeptWhenBetterThanTheLastAndCarryTheSignalLevel() {
-        setOnline(false);
+        AppTestSupport.setOnline(false);
         startTracking();
         SignalStrength strength = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(
                 CellSignalStrengthLteBuilder.newBuilder().setRsrp(-90).setRsrq(-10).setRssnr(100).build())).build();
@@ -163,7 +153,7 @@ public class TrackingServiceTest {
         TrackingService service = startTracking();
         AppTestSupport.feedLocation(12.9716, 77.5946);
         AppTestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
-        setOnline(false);
+        AppTestSupport.setOnline(false);
         long now = System.currentTimeMillis();
 
         // standing still: posted (kept offline), and the detection says Still

@@ -1,0 +1,131 @@
+package com.jalrera.travelizepremiumplusbeta.services;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.provider.Settings;
+
+import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
+import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
+import com.jalrera.travelizepremiumplusbeta.model.ClientHistoryDataModel;
+import com.jalrera.travelizepremiumplusbeta.model.dbModels.OfflineDirectVisitModel;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractor.ClientHistoryIntractor;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractor.DirectVisitIntractor;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.ClientHistoryIntractorImp;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.DirectVisitIntractorImp;
+import com.jalrera.travelizepremiumplusbeta.utils.CommonFunc;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backendstub.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskWorkerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final OfflineDatabase db = new OfflineDatabase(context);
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.startServer();
+        AppTestSupport.logIn();
+        AppTestSupport.setOnline(true);
+        AppTestSupport.initWorkManager();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void fixKeptOfflineIsUploadedByTheWorkerOnceOnline() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
+        AppTestSupport.setOnline(false);
+        Robolectric.buildService(TrackingService.class, new Intent(context, TrackingService.class).putExtra("ATTENDENCE_ID", "1700000000"))
+                .create().startCommand(0, 1);
+        AppTestSupport.feedLocation(12.9716, 77.5946);
+        AppTestSupport.idleUntil(() -> db.getUserLocCount() == 1);
+
+        // back online: the main screen enqueues the upload on its next resume
+        AppTestSupport.setOnline(true);
+        CommonFunc.startWorkManager(context);
+        AppTestSupport.idleUntil(() -> db.getUserLocCount() == 0);
+    }
+
+    @Test
+    public void queuedDirectVisitIsUploadedAndRemoved() {
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        long now = System.currentTimeMillis();
+        OfflineDirectVisitModel visit = new OfflineDirectVisitModel();
+        visit.setUserId(AppTestSupport.SEEDED_USER_ID);
+        visit.setClientId("1");
+        visit.setFullName("Sunrise Traders");
+        visit.setClientLocation("MG Road, Bengaluru");
+        visit.setClientLat("12.975800");
+        visit.setClientLng("77.606200");
+        visit.setLocation("MG Road, Bengaluru");
+        visit.setLatitude("12.975800");
+        visit.setLongitude("77.606200");
+        visit.setPhone("9845012345");
+        visit.setStatus("Completed");
+        visit.setInTime("10:30 AM");
+        visit.setOutTime("11:00 AM");
+        visit.setRemarks("Order discussed");
+        visit.setTravelizeRemarks("0.1");
+        visit.setPurposeID("1");
+        visit.setModeOfTravel("Bike");
+        visit.setMotID("2");
+        visit.setIsMockLocation("false");
+        visit.setMeetingDateRefNo(String.valueOf(now));
+
+        // saved as the direct visit screen saves it: stored offline, then the upload is started
+        String[] saved = {null};
+        new DirectVisitIntractorImp().reqToSaveDirectVisitToServer(visit, context, new DirectVisitIntractor.OnDirectVisitSaveLisner() {
+            @Override
+            public void OnDirectVisitSaveSuccess(String msg) {
+                saved[0] = msg;
+            }
+
+            @Override
+            public void OnDirectVisitSaveFail(String msg, String title, boolean showButton) {
+                saved[0] = msg;
+            }
+        });
+        assertEquals("Saved", saved[0]);
+        AppTestSupport.idleUntil(() -> db.getVisitCountNo() == 0);
+
+        List<ClientHistoryDataModel> history = new ArrayList<>();
+        new ClientHistoryIntractorImp().reqToGetTheClientHistory(context, new ClientHistoryIntractor.OnClientHistoryDownlodeLisner() {
+            @Override
+            public void clientHistoryDownlodeSuccess(ArrayList<ClientHistoryDataModel> list) {
+                history.addAll(list);
+            }
+
+            @Override
+            public void clientHistoryDownlodeFail(String title, String message, boolean showButton) {
+            }
+        }, "1", CommonFunc.getTodayDate(), CommonFunc.getTodayDate());
+        AppTestSupport.idleUntil(() -> !history.isEmpty());
+        assertEquals("Direct Visit", history.get(0).getMeetingType());
+        assertEquals("Order discussed,  Routely Remarks: This meeting has been submitted 0.1 Kms away from the client's location.",
+                history.get(0).getRemarks());
+    }
+}
