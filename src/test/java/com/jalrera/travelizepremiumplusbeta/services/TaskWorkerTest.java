@@ -10,11 +10,15 @@ import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplusbeta.model.ClientHistoryDataModel;
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.OfflineDirectVisitModel;
+import com.jalrera.travelizepremiumplusbeta.model.dbModels.ScheduleMeetingModel;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractor.ClientHistoryIntractor;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractor.DirectVisitIntractor;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractor.MeetingStatusFragmentIntractor;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.ClientHistoryIntractorImp;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.DirectVisitIntractorImp;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.MeetingStatusFragmentIntractorImp;
 import com.jalrera.travelizepremiumplusbeta.utils.CommonFunc;
+import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import backendstub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +134,47 @@ public class TaskWorkerTest {
         assertEquals("Direct Visit", history.get(0).getMeetingType());
         assertEquals("Order discussed,  Routely Remarks: This meeting has been submitted 0.1 Kms away from the client's location.",
                 history.get(0).getRemarks());
+    }
+
+    @Test
+    public void meetingStatusRefusedByTheServerIsKeptForRetryAndTheRefusalReported() {
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        // the started route is of a meeting the server no longer has
+        PreferenceUtils.addMeetingIdToTheStaredRoute(context, "9999", "Bike", "Sunrise Traders", 2);
+        ScheduleMeetingModel status = new ScheduleMeetingModel();
+        status.setMeetingID_DB("9999");
+        status.setStatus_DB("Completed");
+        status.setRemarks_DB("Order discussed");
+        status.setAttachment_DB("");
+        status.setModeOfTravel_DB("Bike");
+        status.setMotID_DB("2");
+        status.setDistanceVariation_DB("0.4");
+        status.setInTime_DB("10:30 AM");
+        status.setOutTime_DB("11:00 AM");
+        status.setDate_DB(CommonFunc.getTodayDate());
+
+        // the error report's answer is only printed by the app
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            // saved offline as the meeting status screen does, then the upload is started
+            new MeetingStatusFragmentIntractorImp().reqTomeetingStatusToServer(status, context, new MeetingStatusFragmentIntractor.OnMeetingStatusSaveLisner() {
+                @Override
+                public void OnMeetingStatusSuccess(Context c, String msg) {
+                }
+
+                @Override
+                public void OnMeetingStatusSaveFail(String msg, String title, boolean exitApp) {
+                }
+            });
+            AppTestSupport.idleUntil(() -> printed.toString().contains(
+                    "exception report---PostUpdateExpenseNStatus/----{\"Success\":1,\"Msg\":\"Error report saved\"}"));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("Meeting not found: 9999"));
+        assertEquals(1, db.getMeetingStatusCount());
     }
 }

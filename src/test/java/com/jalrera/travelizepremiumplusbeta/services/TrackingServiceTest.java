@@ -2,6 +2,7 @@ package com.jalrera.travelizepremiumplusbeta.services;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -222,5 +223,25 @@ public class TrackingServiceTest {
         assertEquals(AlaramShowAct.class.getName(), shown.getComponent().getClassName());
         assertEquals("Meeting with Sunrise Traders", shown.getStringExtra("message"));
         assertFalse(alarms.getScheduledAlarms().contains(alarm));
+    }
+
+    @Test
+    public void gpsTurnedOffIsWarnedAndTurnedOnAgainClearsTheWarning() {
+        startTracking();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // what a GPS change is passed to the service as
+        Intent gpsChanged = new Intent("GPS_BROADCAST_PASSING_TO_SERVICE_CLASS_ACTION_NAME").setPackage(context.getPackageName());
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        context.sendBroadcast(gpsChanged);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GPS not enabled!", shadowOf(shadowOf(notifications).getNotification(101)).getContentTitle());
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        context.sendBroadcast(gpsChanged);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(101));
     }
 }
