@@ -18,6 +18,8 @@ import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
 import com.jalrera.travelizepremiumplusbeta.activities.AlaramShowAct;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplusbeta.model.UserLocDataModel;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractor.MyProfileIntractor;
+import com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.MyProfileIntractorImp;
 import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -43,7 +46,6 @@ import java.util.Locale;
 import backendstub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +148,7 @@ public class TrackingServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         fix(12.9900, 77.5946, 5f, now + 22_000);
         AppTestSupport.idleUntil(() -> db.getUserLocCount() == 2);
-        assertEquals(java.util.Arrays.asList("12.9716", "12.99"), offlineLatitudes());
+        assertEquals(Arrays.asList("12.9716", "12.99"), offlineLatitudes());
     }
 
     @Test
@@ -184,7 +186,7 @@ public class TrackingServiceTest {
         for (UserLocDataModel row : db.getUserLocFromDb()) {
             activities.add(row.getUserActivity());
         }
-        assertEquals(java.util.Arrays.asList("Still", "Still", "Walking"), activities);
+        assertEquals(Arrays.asList("Still", "Still", "Walking"), activities);
     }
 
     @Test
@@ -202,8 +204,19 @@ public class TrackingServiceTest {
     }
 
     @Test
-    public void meetingReminderAlarmOpensTheReminderScreenWithItsMessage() throws Exception {
+    public void meetingReminderAlarmOpensTheReminderScreenAndReminderOffSetsNone() {
         startTracking();
+        MyProfileIntractorImp profile = new MyProfileIntractorImp();
+        // the profile's lead time: 30 minutes
+        profile.reqToSetTheMeetingReminderValue(30, context, new MyProfileIntractor.OnMeetingReminderSetResponse() {
+            @Override
+            public void OnMeetingReminderSetSuccess(String message, int minutes) {
+            }
+
+            @Override
+            public void OnMeetingReminderSetFail(String message, String title, boolean showButton) {
+            }
+        });
         Date meeting = new Date(System.currentTimeMillis() + 3600_000L);
         Intent reminder = new Intent("BROADCAST_FROM_NOTIFICATION_TO_TRACK_SERVICE").setPackage(context.getPackageName())
                 .putExtra("date", new SimpleDateFormat("dd/MM/yy", Locale.getDefault()).format(meeting))
@@ -214,15 +227,19 @@ public class TrackingServiceTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        // the seeded user is reminded 15 minutes ahead
-        assertEquals(meeting.getTime() / 1000 * 1000 - 15 * 60_000L, alarm.getTriggerAtMs());
-
+        assertEquals(meeting.getTime() / 1000 * 1000 - 30 * 60_000L, alarm.getTriggerAtMs());
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlaramShowAct.class.getName(), shown.getComponent().getClassName());
         assertEquals("Meeting with Sunrise Traders", shown.getStringExtra("message"));
-        assertFalse(alarms.getScheduledAlarms().contains(alarm));
+
+        // reminders switched off on the profile: no more alarms
+        profile.reqToReminderSwitchButtonChange(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        context.sendBroadcast(reminder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
