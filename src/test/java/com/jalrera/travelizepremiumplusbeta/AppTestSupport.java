@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.SynchronousExecutor;
 
 import com.jalrera.travelizepremiumplusbeta.retrofitapi.ApiUtils;
@@ -79,9 +80,11 @@ public final class AppTestSupport {
 
     /** Starts WorkManager as its manifest provider does on a device (Robolectric starts no providers), running work on the caller's thread. */
     public static void initWorkManager() {
+        // Instances an earlier test of the same JVM left, on its own application (its database, its
+        // network), would otherwise be kept.
         WorkManagerImpl.setDelegate(null);
-        // and drops the instance an earlier test of the same JVM made on its own application
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        Trackers.setInstance(null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
