@@ -399,6 +399,7 @@ public class BackendServer {
     private Object tagClient(Req r) {
         JsonObject c = client(r.get("ClientID"));
         if (c == null) return result(0, "Client not found");
+        if ("0".equals(s(c, "Status"))) return result(0, "This client is no longer active");
         String lat = r.get("Latitude"), lng = r.get("Longitude");
         if (parseD(lat) == null || parseD(lng) == null) return result(0, "Latitude and longitude are required");
         c.addProperty("Latitude", lat);

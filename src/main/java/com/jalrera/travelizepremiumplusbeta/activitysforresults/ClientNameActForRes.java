@@ -113,6 +113,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         Intent intent = getIntent();
         PassedElement =intent.getStringExtra("CalledElement");
         fromHome =getIntent().getStringExtra("isTrue");
+        PassedSearchClient =getIntent().getStringExtra("UNTAGED_CLIENT_NAME");
         Log.d("ClientsName","fromHome="+fromHome);
         ((SwipeRefreshLayout)findViewById(R.id.activity_business_add_products_swip_refresh_id)).setOnRefreshListener(this);
 
