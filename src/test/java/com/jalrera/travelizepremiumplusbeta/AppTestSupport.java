@@ -152,4 +152,35 @@ public final class AppTestSupport {
         idleUntil(() -> !picker.isShowing());
         return new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.US).format(day.getTime());
     }
+
+    /** Downloads the purposes, modes of travel and clients into the local tables, as the home screen's DownloadDataService does. */
+    public static void downloadReferenceData() {
+        com.jalrera.travelizepremiumplusbeta.services.apipostservices.DownloadDataService service = Robolectric.buildService(
+                com.jalrera.travelizepremiumplusbeta.services.apipostservices.DownloadDataService.class).create().startCommand(0, 1).get();
+        idleUntil(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Checks in at the place through the app's check-in (BaseIntractorImp stores it as the home screen's check-in does); needs initWorkManager(). */
+    public static void checkIn(double latitude, double longitude, String address) {
+        final boolean[] done = {false};
+        new com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.BaseIntractorImp().reqToPerformCheckInFromServer(
+                new com.jalrera.travelizepremiumplusbeta.mvp.intractor.BaseIntractor.CheckInLisner() {
+                    @Override
+                    public void OnCheckInSuccesLisner(String response) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void OnCheckInFailLisner(String message, String details, boolean statusCode) {
+                    }
+                }, RuntimeEnvironment.getApplication(), address, String.valueOf(latitude), String.valueOf(longitude), false);
+        assertTrue("check-in not stored", done[0]);
+    }
+
+    /** Hands the result a screen set (setResult, then finish) back to the screen that started it for a result. */
+    public static void returnResult(android.app.Activity caller, android.content.Intent started, android.app.Activity screen) {
+        assertTrue(screen.getClass().getSimpleName() + " did not finish", screen.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

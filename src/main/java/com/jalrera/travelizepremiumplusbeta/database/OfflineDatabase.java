@@ -1634,6 +1634,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                 data.setPurposeID(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_PURPOSE_ID)));
                 data.setMotID(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_MOT_ID)));
                 data.setFollowUpTime(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_FOLLOW_UP_TIME)));
+                data.setFollowupDateRefNo(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_FOLLOW_UP_REFERNCE_NO)));
                 data.setModeOfTravel(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_MOT)));
                 data.setRemarks(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_REMARKS)));
                 data.setTravelizeRemarks(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_TRAVELIZE_REMARKS)));

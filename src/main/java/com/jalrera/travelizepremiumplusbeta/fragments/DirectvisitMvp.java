@@ -609,7 +609,8 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
     /**
      * The directions request runs on a new thread, but join() makes the call synchronous for the
      * caller. The value returned is routes[0].legs[0].distance.value, in metres, as text. On any
-     * I/O or JSON error, or on interruption, the slot is never filled and null is returned.
+     * I/O or JSON error (no network, say), or on interruption, the slot is never filled and "0" is
+     * returned, so a visit can still be saved offline.
      */
     public String getDistance(final Context context, final double startLat, final double startLng, final double endLat,
                               final double endLng) {
@@ -663,7 +664,7 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return distance1[0];
+        return distance1[0] != null ? distance1[0] : "0";
 
     }
 
