@@ -183,4 +183,19 @@ public final class AppTestSupport {
         shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Runs the place picker a screen started for a result: it opens on the last fix, whose place is selected and handed back. */
+    public static void pickPlace(android.app.Activity caller, android.content.Intent started) {
+        android.app.Activity picker = Robolectric.buildActivity(com.varshavikshith.commonplacepicker.PlacePickMap.class, started).setup().get();
+        idleUntil(() -> hasText(picker.getWindow().getDecorView(), "Select this location"));
+        android.view.ViewGroup fields = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        android.view.ViewGroup column = (android.view.ViewGroup) fields.getChildAt(0);
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i) instanceof android.widget.Button && "Select this location".equals(((android.widget.Button) column.getChildAt(i)).getText().toString())) {
+                column.getChildAt(i).performClick();
+            }
+        }
+        idleUntil(picker::isFinishing);
+        returnResult(caller, started, picker);
+    }
 }

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -243,5 +244,36 @@ public class DirectvisitMvpTest {
         idleUntil(() -> "Please disable the mock location".equals(AppTestSupport.shownAlertMessage()));
         assertEquals(0, db.getVisitCountNo());
         assertEquals("Sunrise Traders", text(R.id.fragment_direct_vist_customer_name_edittext_id));
+    }
+
+    /** A new client added from the direct visit is saved on the server and locally, then offered in the client picker. */
+    @Test
+    public void newClientIsAddedThenPicked() {
+        AppTestSupport.checkIn(12.9716, 77.5946, "Cubbon Park, Bengaluru");
+        openDirectVisit();
+        hub.findViewById(R.id.fragment_direct_vist_add_customer_id).performClick();
+        Dialog add = AppTestSupport.shownDialogWith(R.id.add_client_dialog_add_customer_button_id);
+        ((EditText) add.findViewById(R.id.add_client_dialog_customer_name_id)).setText("Lakeview Pharma");
+        ((EditText) add.findViewById(R.id.add_client_dialog_contact_person_name_id)).setText("Anil Menon");
+        ((EditText) add.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).setText("99000 11223");
+        add.findViewById(R.id.add_client_dialog_customer_auto_loc_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.feedLocation(12.9352, 77.6245);
+        idleUntil(() -> ((EditText) add.findViewById(R.id.add_client_dialog_customer_location_id)).getText().length() > 0);
+        assertEquals("Lat 12.935200 N, Lng 77.624500 E", ((EditText) add.findViewById(R.id.add_client_dialog_customer_location_id)).getText().toString());
+
+        add.findViewById(R.id.add_client_dialog_add_customer_button_id).performClick();
+        idleUntil(() -> !add.isShowing());
+        Intent picker = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(ClientNameActForRes.class.getName(), picker.getComponent().getClassName());
+        Activity screen = start(picker);
+        RecyclerView list = screen.findViewById(R.id.activity_business_add_products_recycleview_id);
+        idleUntil(() -> AppTestSupport.laidOut(list).getChildCount() == 6);
+        View added = list.getChildAt(5);
+        assertTrue(AppTestSupport.hasText(added, "Lakeview Pharma"));
+        added.findViewById(R.id.row_layout).performClick();
+        AppTestSupport.returnResult(hub, picker, screen);
+        assertEquals("Lakeview Pharma", text(R.id.fragment_direct_vist_customer_name_edittext_id));
+        assertEquals("9900011223", text(R.id.fragment_direct_vist_mobile_no_edittext_id));
     }
 }
