@@ -120,7 +120,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
             }
         }
 
-        viewFragMyvisit!!.findViewById<View>(R.id.fragment_my_visit_back_button_id).setOnClickListener { onDestroyView() }
+        viewFragMyvisit!!.findViewById<View>(R.id.fragment_my_visit_back_button_id).setOnClickListener { dismiss() }
 
         return viewFragMyvisit
     }
@@ -170,7 +170,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
 
             CommonFunc.commonDialog(activity, getString(R.string.alert), message, false, activity as AppCompatActivity?, viewFragMyvisit!!.findViewById(R.id.fragment_my_visit_top_linear_layout_id))
 
-            onDestroyView()
+            dismiss()
         }
     }
 

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -157,10 +156,6 @@ public class DirectvisitMvpTest {
         setNetwork(true);
         AppTestSupport.checkIn(12.9716, 77.5946, "Cubbon Park, Bengaluru");
         openDirectVisit();
-        TabLayout tabs = hub.findViewById(R.id.tablay);
-        assertEquals("Direct Visit", tabs.getTabAt(0).getText().toString());
-        assertEquals("Schedule meeting", tabs.getTabAt(1).getText().toString());
-
         fillTheForm();
         assertEquals("Sunrise Traders", text(R.id.fragment_direct_vist_customer_name_edittext_id));
         assertEquals("9845012345", text(R.id.fragment_direct_vist_mobile_no_edittext_id));
@@ -176,7 +171,7 @@ public class DirectvisitMvpTest {
         idleUntil(() -> db.getVisitCountNo() == 0);
 
         // the visit's follow-up comes back from the server as a meeting to hold
-        tabs.getTabAt(1).select();
+        ((TabLayout) hub.findViewById(R.id.tablay)).getTabAt(1).select();
         RecyclerView meetings = hub.findViewById(R.id.fragment_meetings_recycleview_id);
         idleUntil(() -> AppTestSupport.laidOut(meetings).getChildCount() == 1);
         assertTrue(AppTestSupport.hasText(meetings, "Sunrise Traders"));

@@ -363,7 +363,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
     /**
      * Decides between start and end. With no stored meeting id, or a null one, it starts a route.
      * With a stored id equal to meetingId, it ends the route. With a different stored id, it only
-     * shows error code 43 and posts nothing.
+     * reports error code 43 as a failed start and posts nothing.
      */
     @Override
     public void OnRouteButtonClick(Context context, LatLng Currlatlng, LatLng CliLatLng, String meetingId, OnRouteButtonClickResponse onRouteButtonClickResponse , String MOT , String ClientName, boolean isMockLocEnabled , int MOT_Id ) {
@@ -432,7 +432,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
                         System.out.println("distanceinkms-11"+newdistanceinKm);
                     }
                 }else {
-                    Toast.makeText(context, context.getString(R.string.justErrorCode)+" 43", Toast.LENGTH_SHORT).show();
+                    onRouteButtonClickResponse.OnRouteButtonStartRouteFail(context.getString(R.string.justErrorCode)+" 43", context.getString(R.string.alert), false);
                 }
             }else {
                 performStartRouteAsyncTask(context , Currlatlng , meetingId , onRouteButtonClickResponse , MOT , ClientName , isMockLocEnabled , MOT_Id);

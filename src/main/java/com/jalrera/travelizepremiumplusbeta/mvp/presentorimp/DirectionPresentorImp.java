@@ -71,7 +71,7 @@ public class DirectionPresentorImp implements DirectionIntractor.OnRouteButtonCl
     public void OnMapButtonClickHappened(Context context, LatLng origin, LatLng destination, String meetingId, String MOT, String clientName, boolean isMockLocEnabled, int MOT_Id) {
         // There is no connectivity check, because no activity or view is passed in. The dialog is
         // shown every time and only a route callback closes it. When another meeting's route is
-        // running, the interactor only shows a toast (code 43) and no callback arrives.
+        // running, the interactor reports a failed start (code 43).
         directionView.showProgressDialog();
         directionIntractor.OnRouteButtonClick(context,origin,destination,meetingId,this,MOT,clientName,isMockLocEnabled,MOT_Id);
     }
