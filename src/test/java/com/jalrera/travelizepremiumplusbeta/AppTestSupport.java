@@ -198,4 +198,14 @@ public final class AppTestSupport {
         idleUntil(picker::isFinishing);
         returnResult(caller, started, picker);
     }
+
+    /**
+     * initWorkManager() with none of the WorkManager an earlier test of the same JVM made on its own
+     * application: its instance and its network tracker (which listens to that application's network).
+     */
+    public static void freshWorkManager() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.constraints.trackers.Trackers.class, "sInstance", null);
+        initWorkManager();
+    }
 }

@@ -48,7 +48,7 @@ public class MeetingStatusTest {
     public void setUp() {
         server = AppTestSupport.startServer();
         AppTestSupport.logIn();
-        AppTestSupport.initWorkManager();
+        AppTestSupport.freshWorkManager();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
         AppTestSupport.checkIn(12.9716, 77.5946, "Cubbon Park, Bengaluru");

@@ -64,7 +64,7 @@ public class DirectvisitMvpTest {
     public void setUp() {
         server = AppTestSupport.startServer();
         AppTestSupport.logIn();
-        AppTestSupport.initWorkManager();
+        AppTestSupport.freshWorkManager();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppTestSupport.downloadReferenceData();
     }
