@@ -1574,7 +1574,8 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                     // request.
                     String routeDistance = getDistance(getActivity(), Double.parseDouble(LastLat), Double.parseDouble(LastLng), locationOfUserCurrentLoc.getLatitude(), locationOfUserCurrentLoc.getLongitude());
 
-                    double parsedDistance = Double.parseDouble(routeDistance);
+                    // getDistance gives metres; the field shows kilometres
+                    double parsedDistance = Double.parseDouble(routeDistance) / 1000;
 
                     ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_directvisit_distance_travelled_id)).setText(parsedDistance + "Km");
                     Log.d("LOG", "distanceinkmss= ".concat(String.valueOf(parsedDistance)));

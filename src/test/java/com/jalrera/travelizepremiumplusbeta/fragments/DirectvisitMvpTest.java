@@ -21,12 +21,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
 import com.jalrera.travelizepremiumplusbeta.R;
 import com.jalrera.travelizepremiumplusbeta.activities.MeetingActivity;
 import com.jalrera.travelizepremiumplusbeta.activitysforresults.ClientNameActForRes;
-import com.jalrera.travelizepremiumplusbeta.activitysforresults.PurposeAddActForRes;
 import com.jalrera.travelizepremiumplusbeta.customwidgits.LabelledSpinner;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.OfflineDirectVisitModel;
@@ -74,11 +72,12 @@ public class DirectvisitMvpTest {
         AppTestSupport.stopServer(server);
     }
 
-    /** The hub as the home screen opens it, on its Direct Visit page with the modes of travel loaded and a first fix. */
+    /** The hub as the home screen opens it, on its Direct Visit page with the modes of travel loaded and a first fix at a client. */
     private void openDirectVisit() {
         hub = Robolectric.buildActivity(MeetingActivity.class).setup().get();
         idleUntil(() -> spinner().getSpinner().getCount() == 5);
-        AppTestSupport.feedLocation(12.9716, 77.5946);
+        // at Sunrise Traders
+        AppTestSupport.feedLocation(12.9758, 77.6062);
     }
 
     private LabelledSpinner spinner() {
@@ -87,11 +86,6 @@ public class DirectvisitMvpTest {
 
     private String text(int id) {
         return ((EditText) hub.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int inputLayoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(inputLayoutId)).getError();
-        return error == null ? null : error.toString();
     }
 
     private static Activity start(Intent intent) {
@@ -156,6 +150,13 @@ public class DirectvisitMvpTest {
         setNetwork(true);
         AppTestSupport.checkIn(12.9716, 77.5946, "Cubbon Park, Bengaluru");
         openDirectVisit();
+        // the road distance from the last place (the check-in) to here
+        float[] metres = new float[1];
+        Location.distanceBetween(12.9716, 77.5946, 12.9758, 77.6062, metres);
+        String travelled = text(R.id.fragment_directvisit_distance_travelled_id);
+        assertTrue(travelled, travelled.endsWith("Km"));
+        assertEquals(metres[0] / 1000, Double.parseDouble(travelled.replace("Km", "")), 0.05);
+
         fillTheForm();
         assertEquals("Sunrise Traders", text(R.id.fragment_direct_vist_customer_name_edittext_id));
         assertEquals("9845012345", text(R.id.fragment_direct_vist_mobile_no_edittext_id));
