@@ -200,7 +200,7 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("12.9352", PreferenceUtils.getThelastSubmitedAddress(app).getLastSubmitedAddressLat());
-        assertFalse(sheet().getDialog() != null && sheet().getDialog().isShowing());
+        assertTrue("the sheet closes", sheet() == null);
         AppTestSupport.idleUntil(() -> new OfflineDatabase(app).getVisitCountNo() == 0);
     }
 
