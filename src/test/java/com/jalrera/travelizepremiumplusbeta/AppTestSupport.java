@@ -100,4 +100,51 @@ public final class AppTestSupport {
             }
         }
     }
+
+    /**
+     * Runs the main looper until every request the app has sent is answered and every answer handled
+     * (answers may send further requests), for at most 10 s.
+     */
+    public static void idleUntilAnswered() {
+        okhttp3.Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Method client = ApiUtils.class.getDeclaredMethod("getOkHttpClient");
+            client.setAccessible(true);
+            dispatcher = ((okhttp3.OkHttpClient) client.invoke(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleUntil(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Lays a list out tall enough for all its rows and returns the row shown at the position. */
+    public static android.view.View rowAt(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The message of the dialog the app showed last (CommonFunc.commonDialog's alerts), or null. */
+    public static String latestDialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Checks in at MG Road through the app's check-in interactor (offline row, checked-in state), as the Home tab does. */
+    public static void checkIn() {
+        new com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.BaseIntractorImp().reqToPerformCheckInFromServer(
+                new com.jalrera.travelizepremiumplusbeta.mvp.intractor.BaseIntractor.CheckInLisner() {
+                    @Override
+                    public void OnCheckInSuccesLisner(String response) {
+                    }
+
+                    @Override
+                    public void OnCheckInFailLisner(String message, String details, boolean statusCode) {
+                        throw new AssertionError(message);
+                    }
+                }, RuntimeEnvironment.getApplication(), "MG Road, Bengaluru", "12.9716", "77.5946", false);
+    }
 }
