@@ -1,8 +1,6 @@
 package com.jalrera.travelizepremiumplusbeta.activities;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Calendar;
 
 import backendstub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest {
@@ -62,14 +58,6 @@ public class AttendanceActivityTest {
         AppTestSupport.idleUntilAnswered();
     }
 
-    private static void pickDate(View field, Calendar day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idleUntilAnswered();
-    }
-
     @Test
     public void attendanceOfTheChosenDatesIsListedUnderTheHeaderRow() {
         checkInAndUpload();
@@ -78,17 +66,15 @@ public class AttendanceActivityTest {
 
         RecyclerView list = attendance.findViewById(R.id.activity_attendance_recycleview_id);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(context.getString(R.string.attendance_date), ((TextView) ((android.view.ViewGroup) AppTestSupport.rowAt(list, 0)).getChildAt(0)).getText().toString());
+        assertTrue(AppTestSupport.hasText(AppTestSupport.rowAt(list, 0), context.getString(R.string.attendance_date)));
         View day = AppTestSupport.rowAt(list, 1);
         assertEquals(CommonFunc.getTodayDate(), ((TextView) day.findViewById(R.id.attendance_list_data_row_date_id)).getText().toString());
         assertEquals("MG Road, Bengaluru", ((TextView) day.findViewById(R.id.attendance_list_data_row_checkin_location_id)).getText().toString());
         assertEquals(View.GONE, attendance.findViewById(R.id.activity_attendance_no_data_found).getVisibility());
 
         // a range that holds no attendance: tomorrow to tomorrow
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pickDate(attendance.findViewById(R.id.activity_attendance_todate_id), tomorrow);
-        pickDate(attendance.findViewById(R.id.activity_attendance_fromdate_id), tomorrow);
+        AppTestSupport.pickDate(attendance.findViewById(R.id.activity_attendance_todate_id), 1);
+        AppTestSupport.pickDate(attendance.findViewById(R.id.activity_attendance_fromdate_id), 1);
         AppTestSupport.idleUntilAnswered();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, attendance.findViewById(R.id.activity_attendance_no_data_found).getVisibility());

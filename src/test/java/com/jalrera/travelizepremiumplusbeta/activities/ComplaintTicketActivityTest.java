@@ -95,9 +95,11 @@ public class ComplaintTicketActivityTest {
 
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
         AppTestSupport.idleUntilAnswered();
-        RecyclerView rows = sync.findViewById(R.id.activity_sync_recycleview_id);
-        AppTestSupport.rowAt(rows, 6).findViewById(R.id.sync_data_row_sync_button_id).performClick();
+        android.view.View complaintsRow = AppTestSupport.rowAt((RecyclerView) sync.findViewById(R.id.activity_sync_recycleview_id), 6);
+        assertTrue(AppTestSupport.hasText(complaintsRow, "1 add complaints data's to sync"));
+        complaintsRow.findViewById(R.id.sync_data_row_sync_button_id).performClick();
         AppTestSupport.idleUntilAnswered();
+        assertEquals("Synced successfully", AppTestSupport.dialogMessage());
         assertEquals(0, db.getComplainsListCount());
 
         ComplaintListActivity list = Robolectric.buildActivity(ComplaintListActivity.class, listIntent).setup().get();

@@ -31,6 +31,7 @@ import java.io.IOException;
 import backendstub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +89,11 @@ public class KmReadingActivityTest {
         // uploaded from the sync screen; the history then holds the day
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
         AppTestSupport.idleUntilAnswered();
-        AppTestSupport.rowAt((RecyclerView) sync.findViewById(R.id.activity_sync_recycleview_id), 5)
-                .findViewById(R.id.sync_data_row_sync_button_id).performClick();
+        View readingsRow = AppTestSupport.rowAt((RecyclerView) sync.findViewById(R.id.activity_sync_recycleview_id), 5);
+        assertTrue(AppTestSupport.hasText(readingsRow, "2 meter reading data's to sync"));
+        readingsRow.findViewById(R.id.sync_data_row_sync_button_id).performClick();
         AppTestSupport.idleUntilAnswered();
+        assertEquals("Synced successfully", AppTestSupport.dialogMessage());
         assertEquals(0, db.getKmReadingCount());
 
         KmReadingActivity history = Robolectric.buildActivity(KmReadingActivity.class).setup().get();

@@ -1,7 +1,6 @@
 package com.jalrera.travelizepremiumplusbeta.activities;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import backendstub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncActivityTest {
@@ -145,7 +143,7 @@ public class SyncActivityTest {
         assertEquals("0 check-out  data's to sync", sync(sync, 3));
         assertEquals("0 meeting status data's to sync", sync(sync, 4));
         assertEquals("0 meter reading data's to sync", sync(sync, 5));
-        assertEquals("Synced successfully", AppTestSupport.latestDialogMessage());
+        assertEquals("Synced successfully", AppTestSupport.dialogMessage());
     }
 
     @Test
@@ -176,16 +174,14 @@ public class SyncActivityTest {
         queueCheckOut();
         SyncActivity sync = openSync();
 
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppTestSupport.setNetwork(false);
         assertEquals("1 check-out  data's to sync", sync(sync, 3));
-        assertEquals(context.getString(R.string.noInternetMessage), AppTestSupport.latestDialogMessage());
+        assertEquals(context.getString(R.string.noInternetMessage), AppTestSupport.dialogMessage());
 
         // back online: the server has no check-in to close and refuses
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        AppTestSupport.setNetwork(true);
         sync(sync, 3);
-        assertEquals("No check-in found to check out from", AppTestSupport.latestDialogMessage());
+        assertEquals("No check-in found to check out from", AppTestSupport.dialogMessage());
         assertEquals(1, db.getCheckOutCountFromDb());
     }
 }

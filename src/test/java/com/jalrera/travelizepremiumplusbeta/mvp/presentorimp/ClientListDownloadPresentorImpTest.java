@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reference lists through ClientListDownloadPresentorImp and the view that stores them, DownloadDataService. */
+/** The reference-list downloads through ClientListDownloadPresentorImp and its view DownloadDataService, with the server out of reach. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListDownloadPresentorImpTest {
 
@@ -46,12 +46,6 @@ public class ClientListDownloadPresentorImpTest {
         AppTestSupport.stopServer(server);
     }
 
-    private Intent startDownload() {
-        Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 1);
-        AppTestSupport.idleUntil(() -> lastDownloadNotice() != null);
-        return lastDownloadNotice();
-    }
-
     private Intent lastDownloadNotice() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
@@ -65,9 +59,11 @@ public class ClientListDownloadPresentorImpTest {
     @Test
     public void unreachableServerReachesTheInternetErrorPath() {
         server.stop();
-        Intent notice = startDownload();
+        Robolectric.buildService(DownloadDataService.class).create().startCommand(0, 1);
+        // every list fails; the service still reports the state of the tables
+        AppTestSupport.idleUntil(() -> lastDownloadNotice() != null);
 
-        assertFalse(notice.getBooleanExtra("DATA_DOWNLOAD_LISNER_BROADCAST_isMotListDownloaded", true));
+        assertFalse(lastDownloadNotice().getBooleanExtra("DATA_DOWNLOAD_LISNER_BROADCAST_isMotListDownloaded", true));
         assertEquals(0, db.getPurposesFromDBCount());
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification error = shadowOf(notifications).getNotification(101);
