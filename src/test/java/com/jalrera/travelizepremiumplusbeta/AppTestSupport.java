@@ -315,4 +315,26 @@ public final class AppTestSupport {
         idleUntil(picker::isFinishing);
         returnResult(caller, started, picker);
     }
+
+    /**
+     * Runs the main looper until every request the app has sent is answered and every answer handled
+     * (answers may send further requests).
+     */
+    public static void idleUntilAnswered() {
+        okhttp3.Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Method client = ApiUtils.class.getDeclaredMethod("getOkHttpClient");
+            client.setAccessible(true);
+            dispatcher = ((okhttp3.OkHttpClient) client.invoke(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleUntil(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The row a list shows at the position, the list laid out as a screen would. */
+    public static android.view.View rowAt(androidx.recyclerview.widget.RecyclerView list, int position) {
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
 }
