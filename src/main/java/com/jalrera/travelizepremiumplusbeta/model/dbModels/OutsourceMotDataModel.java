@@ -12,12 +12,4 @@ public class OutsourceMotDataModel {
         this.motId = motId;
         this.motName = motName;
     }
-
-    public Integer getMotId() {
-        return motId;
-    }
-
-    public String getMotName() {
-        return motName;
-    }
 }
