@@ -306,10 +306,9 @@ public class BackendServer {
         return result(0, "This mobile number is not registered");
     }
 
-    /** The subscription check: always refused (EnableStatus "0"), in the list shape the app reads. */
+    /** The subscription check: always refused (EnableStatus "0"), in the list shape the app reads; an unknown user's refusal carries no details. */
     private Object expiryCheck(Req r) {
         JsonObject u = user(r.get("UserId"));
-        if (u == null) u = users.get(0);
         JsonObject a = new JsonObject();
         a.addProperty("UserId", s(u, "UserId"));
         a.addProperty("AppSession", s(u, "AppSession"));
@@ -318,7 +317,7 @@ public class BackendServer {
         a.addProperty("DaysLeft", 0);
         a.addProperty("ExpiryDate", s(u, "ExpiryDate"));
         a.addProperty("Success", 1);
-        a.addProperty("Msg", "Subscription is not enabled for this account");
+        a.addProperty("Msg", u == null ? "User not found" : "Subscription is not enabled for this account");
         JsonArray list = new JsonArray();
         list.add(a);
         return list;

@@ -182,7 +182,7 @@ public class ClientsNearMap extends SupportActivity implements View.OnClickListe
     private void drawCircle(LatLng latLngMyLocTemp, double kilomiters) {
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(latLngMyLocTemp);
-        circleOptions.radius(kilomiters * 100);
+        circleOptions.radius(kilomiters * 1000);
         circleOptions.strokeColor(Color.GREEN);
         circleOptions.fillColor(getResources().getColor(R.color.logo_colour_trns));
         circleOptions.strokeWidth(2);

@@ -377,6 +377,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
         // The description is cleared so that coming back to this screen does not show the text
         // that was just saved.
         description.setText("");
+        imagePath = null;
 
         Log.d("AddingComplain","message- "+message);
 

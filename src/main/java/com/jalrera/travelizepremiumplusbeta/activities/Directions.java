@@ -64,8 +64,9 @@ import java.util.List;
  * "MEETING_MODEL" and the chosen mode of travel under "MOT" (name) and "MOT_Id".
  *
  * One location fix gives the user's position (a mock fix is refused); the map then shows the user,
- * the client and the driving route between them. The route button starts the meeting's route and,
- * once started, ends it (DirectionPresentor, which labels it "Start Route" or "End Route"); when
+ * the client and the driving route between them. The route button takes a fresh fix and there
+ * starts the meeting's route and, once started, ends it (DirectionPresentor, which labels it
+ * "Start Route" or "End Route"); when
  * the route has ended MeetingStatus opens for the meeting. The navigate button hands the client's
  * position to a maps app.
  */
@@ -77,6 +78,8 @@ public class Directions extends SupportActivity implements View.OnClickListener,
     private LatLng latLngMyLocTemp = null;
     private LatLng latLngClientLocTemp = null;
     private boolean isMockLocEnabled = false;
+    // Set by the route button: the next fix starts or ends the route there.
+    private boolean isGettingLocForRoute = false;
 
     private GoogleApiClient googleApiClient = null;
     private LocationRequest locationRequest = null;
@@ -86,7 +89,7 @@ public class Directions extends SupportActivity implements View.OnClickListener,
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            // One fix is enough: updates are removed after the first one is handled.
+            // Each lookup takes one fix: updates are removed after the first one is handled.
             for (Location location : locationResult.getLocations()) {
                 if (Build.VERSION.SDK_INT >= 18) {
                     isMockLocEnabled = location.isFromMockProvider();
@@ -94,8 +97,15 @@ public class Directions extends SupportActivity implements View.OnClickListener,
                 stopLocationUpdates();
                 if (!isMockLocEnabled) {
                     latLngMyLocTemp = new LatLng(location.getLatitude(), location.getLongitude());
-                    showTheRoute();
+                    if (isGettingLocForRoute) {
+                        isGettingLocForRoute = false;
+                        directionPresentor.OnMapButtonClickHappened(Directions.this, latLngMyLocTemp, latLngClientLocTemp, getTheMeetingModel().getMeetingID(),
+                                getIntent().getStringExtra("MOT"), getTheMeetingModel().getFullName(), isMockLocEnabled, getIntent().getIntExtra("MOT_Id", 0));
+                    } else {
+                        showTheRoute();
+                    }
                 } else {
+                    isGettingLocForRoute = false;
                     dismissProgressDialog();
                     Toast.makeText(Directions.this, "Please disable fake location", Toast.LENGTH_SHORT).show();
                 }
@@ -270,8 +280,9 @@ public class Directions extends SupportActivity implements View.OnClickListener,
                     Toast.makeText(this, "Getting your location, please wait", Toast.LENGTH_SHORT).show();
                     connectToGoogleApiClient();
                 } else if (!isMockLocEnabled) {
-                    directionPresentor.OnMapButtonClickHappened(this, latLngMyLocTemp, latLngClientLocTemp, getTheMeetingModel().getMeetingID(),
-                            getIntent().getStringExtra("MOT"), getTheMeetingModel().getFullName(), isMockLocEnabled, getIntent().getIntExtra("MOT_Id", 0));
+                    // The route starts or ends where the user is now, as MeetingLocEndActivity takes it.
+                    isGettingLocForRoute = true;
+                    connectToGoogleApiClient();
                 } else {
                     Toast.makeText(this, "Please disable fake location", Toast.LENGTH_SHORT).show();
                 }

@@ -811,6 +811,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                 } else {
                     BigDecimal remaks = new BigDecimal(aFloat / (float) 1000).setScale(1, BigDecimal.ROUND_HALF_UP);
                     Log.d("ScheludMeeting", "Remarks== " + remaks);
+                    travelKmRemarks = remaks.toString();
                     // Far clients are sent to SkipDirection with the mode of travel currently
                     // selected in the spinner.
                     Intent intent = new Intent(MeetingDetails.this, SkipDirection.class);
@@ -822,8 +823,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     intent.putExtra("alertmessage", "You are " + travelKmRemarks + " kms far from this client location.");
                     intent.putExtra("currentLat", latLngMyLocTemp.latitude);
                     intent.putExtra("currentLng", latLngMyLocTemp.longitude);
-                    // The alert message and directionKM both carry travelKmRemarks as last read
-                    // from preferences in onCreate or onResume.
+                    // The alert message and directionKM both carry the distance just computed.
                     intent.putExtra("directionKM", travelKmRemarks);
                     intent.putExtra("ismock", isMockLocEnabled);
 

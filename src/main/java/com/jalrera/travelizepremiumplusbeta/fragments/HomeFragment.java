@@ -1099,7 +1099,7 @@ FloatingActionButton meetingFab, clientsFab, nearByClientsFab, leaveInfoFab, syn
         claimsTextView = (TextView) viewFragment.findViewById(R.id.clams_tv);
         userEmailTextView=(TextView)viewFragment.findViewById(R.id.userEmailDB_tv);
         // Both values come from the session preferences and read "NA" when no session is stored.
-        String uerEmailString= (getActivity().getSharedPreferences("SESSION_PREFERENCE_NAME",Context.MODE_PRIVATE)).getString("SESSION_PREFERENCE_USER_ID","NA");
+        String uerEmailString= (getActivity().getSharedPreferences("SESSION_PREFERENCE_NAME",Context.MODE_PRIVATE)).getString("SESSION_PREFERENCE_EMAIL","NA");
         userEmailTextView.setText(""+uerEmailString);
 
         userNameTextView=(TextView)viewFragment.findViewById(R.id.userNameDB_tv);

@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One mode of travel from PostTravelByList, or from the local ModeOfTravel table. Spinner
  * placeholders ("Select mode of travel", "Click to refresh") are built with the one-argument
- * constructor and have a null id, so getMotId() is boxed and a placeholder gives null rather than
- * throwing. Parcelable because the list travels in a Bundle to MyVisitFragment.
+ * constructor and have no id; getMotId() reads 0 for them, as callers use the id as an int and as
+ * a spinner position. Parcelable because the list travels in a Bundle to MyVisitFragment.
  */
 public class ModeOfTravelDataModel implements Parcelable {
     @SerializedName("MotID")
@@ -47,7 +47,7 @@ public class ModeOfTravelDataModel implements Parcelable {
     };
 
     public Integer getMotId() {
-        return motId;
+        return motId == null ? 0 : motId;
     }
 
     public String getModeOfTravel() {

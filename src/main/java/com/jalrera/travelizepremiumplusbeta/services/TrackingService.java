@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -1287,7 +1288,9 @@ public class TrackingService extends Service {
 
 
     private void registerGpsBroadcast() {
-        ContextCompat.registerReceiver(this, gpsStatusReceiver, new IntentFilter("GPS_BROADCAST_PASSING_TO_SERVICE_CLASS_ACTION_NAME"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter gpsStatusFilter = new IntentFilter("GPS_BROADCAST_PASSING_TO_SERVICE_CLASS_ACTION_NAME");
+        gpsStatusFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        ContextCompat.registerReceiver(this, gpsStatusReceiver, gpsStatusFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         isGpsStatusChangeBroadcastRegistred = true;
     }
 

@@ -43,7 +43,7 @@ public final class ClaimDay {
     static final String CHECK_IN_LAT = "12.935000", CHECK_IN_LNG = "77.614000", CHECK_IN_PLACE = "Koramangala, Bengaluru";
     static final String CLIENT_LAT = "12.975800", CLIENT_LNG = "77.606200", CLIENT_PLACE = "MG Road, Bengaluru";
     static final String CHECK_OUT_LAT = "12.978400", CHECK_OUT_LNG = "77.640800";
-    /** Per-km fares of the seeded modes: the visit's (Bike, id 1) and the check-out's (the default mode, id 2). */
+    /** Per-km fares of the seeded modes: the visit's (Bike, id 2) and the check-out's (the default mode, set to Car, id 3). */
     static final double BIKE_FARE = 3.5, CHECK_OUT_FARE = 8.0;
 
     private static final String CLAIMS_URL = "https://accounts.backend-host.example/premiumplusbetaclient/api/user/";
@@ -89,7 +89,7 @@ public final class ClaimDay {
         v.setStatus("Completed");
         v.setPurposeID("1");
         v.setModeOfTravel("Bike");
-        v.setMotID("1");
+        v.setMotID("2");
         v.setRemarks("Order taken");
         v.setTravelizeRemarks("0.01");
         v.setIsMockLocation("false");
@@ -97,6 +97,7 @@ public final class ClaimDay {
         v.setMeetingDateRefNo(String.valueOf(visit));
         db.insertOfflineDirectVisitValue(v);
 
+        PreferenceUtils.addDefaultMOT(context, "3", "Car");
         db.insertCheckOutValue(checkOutPlace, CHECK_OUT_LAT, CHECK_OUT_LNG, String.valueOf(checkOut), "false");
         PreferenceUtils.setUserHasCheckedOut(context);
 

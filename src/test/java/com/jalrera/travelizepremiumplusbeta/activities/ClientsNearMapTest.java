@@ -119,6 +119,8 @@ public class ClientsNearMapTest {
         SeekBar radius = screen.findViewById(R.id.activity_clients_near_map_seekbar_id);
         radius.setProgress(10);
         shadowOf(radius).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
+        // a 10 km circle, until the answer redraws the map
+        assertEquals(10_000, map.getCircles().get(map.getCircles().size() - 1).getRadius(), 0);
         TextView label = screen.findViewById(R.id.activity_clients_near_map_kms_textView_id);
         assertEquals("Clients Shown around 10 Kms", label.getText().toString());
         idleUntil(() -> markerTitles(map).equals(Arrays.asList("City Pharma", "Green Leaf Stores", "Sunrise Traders")));

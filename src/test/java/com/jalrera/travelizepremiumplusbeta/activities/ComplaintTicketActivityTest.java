@@ -113,6 +113,11 @@ public class ComplaintTicketActivityTest {
 
         list.findViewById(R.id.add_complaint_floatbutton).performClick();
         assertEquals(ComplaintTicketActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        // the next complaint, without a photo, carries none
+        ((EditText) ticket.findViewById(R.id.complaint_ticket_issue_edittext_id)).setText("Sync is slow");
+        ticket.findViewById(R.id.complaint_ticket_submt_button_id).performClick();
+        assertEquals("", db.getComplainsList().get(0).getAttachment());
     }
 
     @Test

@@ -46,27 +46,34 @@ public class DefaultMOTActivityTest {
 
     @Test
     public void chosenModeIsStoredAsTheDefault() {
-        // nothing stored yet: the modes come from the server
+        // nothing stored yet: the modes come from the server, and the default, Bike, is preselected
         DefaultMOTActivity screen = Robolectric.buildActivity(DefaultMOTActivity.class).setup().get();
         AppTestSupport.idleUntilAnswered();
         Spinner modes = modes(screen);
-        assertEquals(5, modes.getCount());
-        assertEquals("Bus", modes.getItemAtPosition(3));
+        assertEquals(6, modes.getCount());
+        assertEquals("Bike", modes.getSelectedItem());
 
-        modes.setSelection(3);
+        modes.setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         screen.findViewById(R.id.default_mot_submit).performClick();
 
-        assertEquals("3", PreferenceUtils.getDefaultMOTID(screen));
+        assertEquals("1", PreferenceUtils.getDefaultMOTID(screen));
         assertEquals("Bus", PreferenceUtils.getDefaultMOT(screen));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
+
+        // the placeholder saved is id 0, and the screen opens on it again
+        modes.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.default_mot_submit).performClick();
+        assertEquals("0", PreferenceUtils.getDefaultMOTID(screen));
+        assertEquals(0, modes(Robolectric.buildActivity(DefaultMOTActivity.class).setup().get()).getSelectedItemPosition());
     }
 
     @Test
     public void storedModesAreOfferedWithoutDownload() {
         OfflineDatabase db = new OfflineDatabase(RuntimeEnvironment.getApplication());
-        db.addMotToDatabase(new ModeOfTravelDataModel(1, "Bike"));
+        db.addMotToDatabase(new ModeOfTravelDataModel(2, "Bike"));
         db.addMotToDatabase(new ModeOfTravelDataModel(5, "Metro"));
         DefaultMOTActivity screen = Robolectric.buildActivity(DefaultMOTActivity.class).setup().get();
         AppTestSupport.idleUntilAnswered();

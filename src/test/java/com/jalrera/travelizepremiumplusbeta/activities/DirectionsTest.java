@@ -13,8 +13,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
 import com.jalrera.travelizepremiumplusbeta.R;
+import com.jalrera.travelizepremiumplusbeta.model.ClaimsVisitDetailsDataModel;
 import com.jalrera.travelizepremiumplusbeta.model.MeetingModel;
+import com.jalrera.travelizepremiumplusbeta.retrofitapi.ApiUtils;
+import com.jalrera.travelizepremiumplusbeta.utils.CommonFunc;
 import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +64,18 @@ public class DirectionsTest {
     /** The directions screen as MeetingDetails' direction button opens it, with the route drawn from the user's fix. */
     private Directions openDirections(MeetingModel meeting) {
         Directions directions = (Directions) MeetingDetailsTest.start(new Intent(app, Directions.class)
-                .putExtra("MEETING_MODEL", meeting).putExtra("MOT", "Bus").putExtra("MOT_Id", 3));
+                .putExtra("MEETING_MODEL", meeting).putExtra("MOT", "Bus").putExtra("MOT_Id", 1));
         AppTestSupport.feedLocation(12.9716, 77.5946);
         TextView summary = directions.findViewById(R.id.activity_direction_summary_txt);
         idleUntil(() -> summary.getText().length() > 0);
         return directions;
+    }
+
+    /** Taps the route button where the user stands: the tap takes a fresh fix. */
+    private static void tapAt(Button route, double latitude, double longitude) {
+        route.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.feedLocation(latitude, longitude);
     }
 
     private static int polylines(FragmentActivity activity) {
@@ -73,7 +87,7 @@ public class DirectionsTest {
     }
 
     @Test
-    public void routeIsDrawnStartedThenEndedForTheMeetingsStatus() {
+    public void routeIsDrawnStartedThenEndedForTheMeetingsStatus() throws IOException {
         MeetingModel meeting = MeetingDetailsTest.meetingWithSunriseTraders();
         Directions directions = openDirections(meeting);
         assertEquals(1, polylines(directions));
@@ -81,16 +95,23 @@ public class DirectionsTest {
         Button route = directions.findViewById(R.id.activity_direction_button_id);
         assertEquals("Start Route", route.getText().toString());
 
-        route.performClick();
+        tapAt(route, 12.9716, 77.5946);
         idleUntil(() -> "End Route".contentEquals(route.getText()));
         assertEquals("Route started successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Bus", PreferenceUtils.getMOTFromStartRoutePreference(app));
 
-        route.performClick();
+        // about 2 km further on, the route ends where the user now is
+        tapAt(route, 12.9896, 77.5946);
         Intent status = MeetingDetailsTest.nextStarted();
         assertEquals(MeetingStatus.class.getName(), status.getComponent().getClassName());
         assertTrue(PreferenceUtils.isStartedRouteEnded(app));
         MeetingDetailsTest.completeTheMeeting((MeetingStatus) MeetingDetailsTest.start(status));
+        HashMap<String, String> day = new HashMap<>();
+        day.put("UserId", PreferenceUtils.getUserIdFromThePreference(app));
+        day.put("FromDate", CommonFunc.getTodayDate());
+        List<ClaimsVisitDetailsDataModel> visits = ApiUtils.getAPIService("https://server.example/premiumplusbetaclient/api/user/PostMeetingDetailsForClaims/")
+                .postToGetTheClaimsVisitDetails(day).execute().body().getMeetingDetails();
+        assertEquals("12.989600", visits.stream().filter(v -> meeting.getMeetingID().equals(v.getMeetingID())).findFirst().get().getEndLatitude());
     }
 
     /** While one meeting's route runs, another meeting's route cannot be started. */
@@ -100,11 +121,11 @@ public class DirectionsTest {
         MeetingModel second = MeetingDetailsTest.meetingWithSunriseTraders();
         Directions directions = openDirections(first);
         Button route = directions.findViewById(R.id.activity_direction_button_id);
-        route.performClick();
+        tapAt(route, 12.9716, 77.5946);
         idleUntil(() -> "End Route".contentEquals(route.getText()));
 
         Directions other = openDirections(second);
-        other.findViewById(R.id.activity_direction_button_id).performClick();
+        tapAt(other.findViewById(R.id.activity_direction_button_id), 12.9716, 77.5946);
         idleUntil(() -> AppTestSupport.shownAlertMessage() != null);
         assertEquals(app.getString(R.string.justErrorCode) + " 43", AppTestSupport.shownAlertMessage());
         assertEquals(first.getMeetingID(), PreferenceUtils.getMeetingIdFromStartRoutePreference(app));

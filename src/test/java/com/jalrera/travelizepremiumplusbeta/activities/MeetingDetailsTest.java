@@ -103,7 +103,7 @@ public class MeetingDetailsTest {
     static MeetingDetails openDetails(MeetingModel meeting) {
         MeetingDetails details = Robolectric.buildActivity(MeetingDetails.class,
                 new Intent(RuntimeEnvironment.getApplication(), MeetingDetails.class).putExtra("MEETING_MODEL", meeting)).setup().get();
-        idleUntil(() -> ((LabelledSpinner) details.findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner().getCount() == 5);
+        idleUntil(() -> ((LabelledSpinner) details.findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner().getCount() == 6);
         AppTestSupport.feedLocation(12.9716, 77.5946);
         idleUntil(() -> ((TextView) details.findViewById(R.id.activity_meeting_details_current_loc_address_id)).getText().length() > 0);
         return details;
@@ -125,13 +125,14 @@ public class MeetingDetailsTest {
         MeetingModel meeting = meetingWithSunriseTraders();
         MeetingDetails details = openDetails(meeting);
         assertEquals("Sunrise Traders", ((TextView) details.findViewById(R.id.activity_meeting_details__client_name_id)).getText().toString());
-        ((LabelledSpinner) details.findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner().setSelection(1);
+        ((LabelledSpinner) details.findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).getSpinner().setSelection(2);
 
         skipAt(details, 12.9716, 77.5946);
         Intent skip = nextStarted();
         assertEquals(SkipDirection.class.getName(), skip.getComponent().getClassName());
         assertEquals("Bike", skip.getStringExtra("MOT"));
-        assertEquals(1, skip.getIntExtra("MOT_Id", 0));
+        assertEquals(2, skip.getIntExtra("MOT_Id", 0));
+        assertEquals("You are 1.3 kms far from this client location.", skip.getStringExtra("alertmessage"));
         assertEquals(12.9716, skip.getDoubleExtra("currentLat", 0), 1e-9);
         assertEquals(meeting.getMeetingID(), ((MeetingModel) skip.getSerializableExtra("MEETING_MODEL")).getMeetingID());
         assertNull(PreferenceUtils.getMeetingIdFromStartRoutePreference(app));

@@ -92,7 +92,7 @@ public class SkipDirectionTest {
                 .create().startCommand(0, 1);
         // as MeetingDetails starts it for a client 500 m or more away
         SkipDirection skip = (SkipDirection) MeetingDetailsTest.start(new Intent(app, SkipDirection.class)
-                .putExtra("MEETING_MODEL", meeting).putExtra("MOT", "Bike").putExtra("MOT_Id", 1)
+                .putExtra("MEETING_MODEL", meeting).putExtra("MOT", "Bike").putExtra("MOT_Id", 2)
                 .putExtra("alertmessage", "You are 1.3 kms far from this client location.").putExtra("directionKM", "1.3")
                 .putExtra("currentLat", 12.9716).putExtra("currentLng", 77.5946).putExtra("ismock", false));
         Button button = skip.findViewById(R.id.skipDirection_button_id);
@@ -117,7 +117,7 @@ public class SkipDirectionTest {
 
         // as MeetingDetails starts it for a route started to a far client
         MeetingLocEndActivity end = (MeetingLocEndActivity) MeetingDetailsTest.start(new Intent(app, MeetingLocEndActivity.class)
-                .putExtra("MeetingID", meeting.getMeetingID()).putExtra("MOT", "Bike").putExtra("MotId", 1)
+                .putExtra("MeetingID", meeting.getMeetingID()).putExtra("MOT", "Bike").putExtra("MotId", 2)
                 .putExtra("ClientName", meeting.getFullName()).putExtra("ClientLat", meeting.getLatitude()).putExtra("ClientLng", meeting.getLongitude())
                 .putExtra("MEETING_MODEL", meeting));
         end.findViewById(R.id.meetinglocend_button_id).performClick();

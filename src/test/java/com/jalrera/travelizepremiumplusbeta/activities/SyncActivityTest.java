@@ -15,7 +15,6 @@ import com.jalrera.travelizepremiumplusbeta.model.dbModels.OfflineKmReadingModel
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.ScheduleMeetingModel;
 import com.jalrera.travelizepremiumplusbeta.retrofitapi.ApiUtils;
 import com.jalrera.travelizepremiumplusbeta.utils.CommonFunc;
-import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,24 +107,23 @@ public class SyncActivityTest {
         visit.setStatus("Completed");
         visit.setPurposeID("1");
         visit.setModeOfTravel("Bike");
-        visit.setMotID("1");
+        visit.setMotID("2");
         visit.setRemarks("Order placed");
         visit.setTravelizeRemarks("0.01");
         db.insertOfflineDirectVisitValue(visit);
         db.insertCheckInValue("MG Road, Bengaluru", "12.9716", "77.5946", now, "false");
         queueCheckOut();
-        // a meeting the server knows, on its started route, and its status saved offline
+        // a meeting the server knows, no route started, and its status saved offline
         ApiUtils.getAPIService(API + "PostScheduleMeeting/").postScheduleMeeting(userId, "Pending", CommonFunc.getTodayDate(), "11:00 AM",
                 "Sunrise Traders", "9845012345", "MG Road, Bengaluru", "12.9758", "77.6062", "1").execute();
         String meetingId = ApiUtils.getAPIService(API + "PostMeetingCount/").postToGetTheMeetingList(userId, "All").execute().body().get(0).getMeetingID();
-        PreferenceUtils.addMeetingIdToTheStaredRoute(context, meetingId, "Bike", "Sunrise Traders", 1);
         ScheduleMeetingModel status = new ScheduleMeetingModel();
         status.setMeetingID_DB(meetingId);
         status.setStatus_DB("Completed");
         status.setRemarks_DB("Demo done");
         status.setAttachment_DB("");
         status.setModeOfTravel_DB("Bike");
-        status.setMotID_DB("1");
+        status.setMotID_DB("2");
         status.setDistanceVariation_DB("0.05");
         status.setInTime_DB("11:05 AM");
         status.setOutTime_DB("11:40 AM");
@@ -142,6 +140,7 @@ public class SyncActivityTest {
         assertEquals("0 check-in  data's to sync", sync(sync, 2));
         assertEquals("0 check-out  data's to sync", sync(sync, 3));
         assertEquals("0 meeting status data's to sync", sync(sync, 4));
+        assertEquals(meetingId, ApiUtils.getAPIService(API + "PostMeetingCount/").postToGetTheMeetingList(userId, "Completed").execute().body().get(0).getMeetingID());
         assertEquals("0 meter reading data's to sync", sync(sync, 5));
         assertEquals("Synced successfully", AppTestSupport.dialogMessage());
     }

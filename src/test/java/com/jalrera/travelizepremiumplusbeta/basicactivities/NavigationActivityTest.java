@@ -120,7 +120,7 @@ public class NavigationActivityTest {
 
     @Test
     public void logoutResetsTheAppDataAndReturnsToTheSplash() {
-        new OfflineDatabase(app).addMotToDatabase(new ModeOfTravelDataModel(1, "Bike"));
+        new OfflineDatabase(app).addMotToDatabase(new ModeOfTravelDataModel(2, "Bike"));
         NavigationActivity main = start();
         tapMenu(main, R.id.base_menu_logouts);
         assertEquals("Do you want to logout this application ?", AppTestSupport.dialogMessage());

@@ -75,7 +75,7 @@ public class DirectvisitMvpTest {
     /** The hub as the home screen opens it, on its Direct Visit page with the modes of travel loaded and a first fix at a client. */
     private void openDirectVisit() {
         hub = Robolectric.buildActivity(MeetingActivity.class).setup().get();
-        idleUntil(() -> spinner().getSpinner().getCount() == 5);
+        idleUntil(() -> spinner().getSpinner().getCount() == 6);
         // at Sunrise Traders
         AppTestSupport.feedLocation(12.9758, 77.6062);
     }
@@ -196,7 +196,7 @@ public class DirectvisitMvpTest {
         assertEquals("Sunrise Traders", visit.getFullName());
         assertEquals("1", visit.getClientId());
         assertEquals("2", visit.getPurposeID());
-        assertEquals("Car", visit.getModeOfTravel());
+        assertEquals("Bike", visit.getModeOfTravel());
         assertEquals("2", visit.getMotID());
         assertEquals("Discussed the new price list", visit.getRemarks());
         assertEquals("Cubbon Park, Bengaluru", visit.getLocation());

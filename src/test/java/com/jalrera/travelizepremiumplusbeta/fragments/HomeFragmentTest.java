@@ -111,6 +111,7 @@ public class HomeFragmentTest {
     @Test
     public void checkInSavesTheCheckInUploadsItAndOffersCheckOut() {
         startMain();
+        assertEquals("asha.rao@example.com", ((TextView) home(R.id.userEmailDB_tv)).getText().toString());
         assertEquals("Check-In", button());
         checkInOrOut(PostCheckInServices.class, 12.9716);
         AppTestSupport.idleUntil(() -> "Check-Out".equals(button()));

@@ -89,7 +89,7 @@ public class MyVisitFragmentTest {
         OfflineDirectVisitModel visit = db.getUserDirectVisit().get(0);
         assertEquals("My Visit", visit.getFullName());
         assertEquals("Collected the signed order", visit.getRemarks());
-        assertEquals("Walk", visit.getModeOfTravel());
+        assertEquals("Train", visit.getModeOfTravel());
         assertEquals("4", visit.getMotID());
         assertEquals("Cubbon Park, Bengaluru", visit.getLocation());
         assertEquals("12.9352", visit.getEndLatitude());

@@ -247,8 +247,8 @@ public class TrackingServiceTest {
         startTracking();
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // what a GPS change is passed to the service as
-        Intent gpsChanged = new Intent("GPS_BROADCAST_PASSING_TO_SERVICE_CLASS_ACTION_NAME").setPackage(context.getPackageName());
+        // what the system sends when location is switched
+        Intent gpsChanged = new Intent(LocationManager.PROVIDERS_CHANGED_ACTION);
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

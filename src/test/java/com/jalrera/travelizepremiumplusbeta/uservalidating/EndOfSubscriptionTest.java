@@ -59,4 +59,18 @@ public class EndOfSubscriptionTest {
         assertFalse(PreferenceUtils.checkUserisLogedin(app));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aSessionTheServerDoesNotKnowIsRefusedAsDuplicate() {
+        AppTestSupport.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        app.getSharedPreferences(PreferenceUtils.SESSION_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .putString(PreferenceUtils.SESSION_PREFERENCE_USER_ID, "1002").commit();
+        EndOfSubscription screen = Robolectric.buildActivity(EndOfSubscription.class).setup().get();
+
+        screen.findViewById(R.id.activity_end_of_subscription_id).performClick();
+        AppTestSupport.nextStartedActivity(10_000);
+        assertEquals("Duplicate session identified and account disabled", ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferenceUtils.checkUserisLogedin(app));
+    }
 }

@@ -661,9 +661,7 @@ Data=makeListStr;
             if (smm.getMeetingID_DB() == null || smm.getMeetingID_DB().isEmpty()) continue;
             jsonObject = new JSONObject();
             try {
-                // Every row is sent with the meeting id held in the start-route preference. The
-                // row's own meeting id only decides whether it is sent.
-                jsonObject.put("MeetingID", PreferenceUtils.getMeetingIdFromStartRoutePreference(context));
+                jsonObject.put("MeetingID", smm.getMeetingID_DB());
                 jsonObject.put("Status", smm.getStatus_DB());
                 jsonObject.put("Remarks", smm.getRemarks_DB());
                 jsonObject.put("Attachment", smm.getAttachment_DB());

@@ -66,7 +66,7 @@ public class DownloadDataServiceTest {
         assertTrue(done.getBooleanExtra("DATA_DOWNLOAD_LISNER_BROADCAST_isMotListDownloaded", false));
         OfflineDatabase db = new OfflineDatabase(context);
         assertEquals(4, db.getPurposesFromDBCount());
-        assertEquals(4, db.getMotFromDBCount());
+        assertEquals(5, db.getMotFromDBCount());
         assertEquals(5, db.getClientsFromDBCount());
         assertEquals("Sunrise Traders", db.getClientsFromDB().get(0).getCustomerName());
     }
