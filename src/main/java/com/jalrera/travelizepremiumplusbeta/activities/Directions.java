@@ -66,9 +66,8 @@ import java.util.List;
  * One location fix gives the user's position (a mock fix is refused); the map then shows the user,
  * the client and the driving route between them. The route button takes a fresh fix and there
  * starts the meeting's route and, once started, ends it (DirectionPresentor, which labels it
- * "Start Route" or "End Route"); when
- * the route has ended MeetingStatus opens for the meeting. The navigate button hands the client's
- * position to a maps app.
+ * "Start Route" or "End Route"); when the route has ended MeetingStatus opens for the meeting.
+ * The navigate button hands the client's position to a maps app.
  */
 public class Directions extends SupportActivity implements View.OnClickListener, OnMapReadyCallback, DirectionView {
 
