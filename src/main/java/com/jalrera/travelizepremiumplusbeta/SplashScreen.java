@@ -68,6 +68,8 @@ public class SplashScreen extends AppCompatActivity
 {
     private Call<List<SubscriptionModel>> callSubscription = null;
 
+    private Handler startHandler = new Handler();
+
     private String versonName = null;
 
     private Dialog dialog = null;
@@ -207,9 +209,6 @@ public class SplashScreen extends AppCompatActivity
         public void onReceive(Context context, Intent intent)
         {
             Snackbar.make(findViewById(R.id.activity_splashscreen_top_view_id), "Welcome to " + getString(R.string.app_name), Snackbar.LENGTH_SHORT).show();
-
-            onStop();
-            onResume();
         }
     };
 
@@ -328,6 +327,8 @@ public class SplashScreen extends AppCompatActivity
     public void onStop()
     {
         super.onStop();
+
+        startHandler.removeCallbacksAndMessages(null);
 
         if (callSubscription != null)
         {
@@ -464,7 +465,9 @@ public class SplashScreen extends AppCompatActivity
     {
         showProgressDialog();
 
-        new Handler().postDelayed(new Runnable()
+        startHandler.removeCallbacksAndMessages(null);
+
+        startHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -487,7 +490,15 @@ public class SplashScreen extends AppCompatActivity
                 {
                     dismissProgressDialog();
 
-                    afterConformAllSuccess();
+                    if (PreferenceUtils.checkUserisLogedin(SplashScreen.this) == true)
+                    {
+                        afterConformAllSuccess();
+                    }
+                    else
+                    {
+                        startActivity(new Intent(SplashScreen.this, ReqForMobileNo.class));
+                        finish();
+                    }
                 }
             }
         }, 3000);

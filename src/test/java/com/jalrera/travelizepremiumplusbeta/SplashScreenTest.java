@@ -93,6 +93,11 @@ public class SplashScreenTest {
         AppTestSupport.deviceReady();
         launch();
         assertEquals(ReqForMobileNo.class.getName(), runStart().getComponent().getClassName());
+
+        // offline as well
+        AppTestSupport.setNetwork(false);
+        launch();
+        assertEquals(ReqForMobileNo.class.getName(), runStart().getComponent().getClassName());
     }
 
     @Test

@@ -9,8 +9,8 @@ import com.jalrera.travelizepremiumplusbeta.utils.NetworkUtils;
 /**
  * Registered by Travelize for the connectivity and Wi-Fi state broadcasts. When the device has a
  * connected network it tells the open screens with the app's own
- * "BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE" broadcast (SplashScreen listens for it and runs its
- * checks again).
+ * "BROADCAST_ACTION_NAME_OF_NETWORK_CHANGE" broadcast (SplashScreen listens for it and welcomes
+ * the user).
  */
 public class NetworkChangeReciver extends BroadcastReceiver {
 
