@@ -16,6 +16,8 @@ public class Travelize extends Application
 {
     private Context context = null;
 
+    private static Travelize instance = null;
+
     private static WorkManager workManager = null;
 
     public static WorkManager getWorkManager(Context context)
@@ -30,7 +32,7 @@ public class Travelize extends Application
 
     public static Travelize getInstance()
     {
-        return new Travelize();
+        return instance;
     }
 
 
@@ -51,6 +53,7 @@ public class Travelize extends Application
 
 
         context = this;
+        instance = this;
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
