@@ -179,6 +179,9 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                     number = number.replace("+91", "").replace(" ", "");
                     ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).setText(number);
                 }
+                if (c != null) {
+                    c.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -193,6 +196,9 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                     // "+91 80 1234 5678" becomes "08012345678".
                     number = number.replace("+91", "0").replace(" ", "");
                     ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_landline_no_id)).setText(number);
+                }
+                if (c != null) {
+                    c.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -520,7 +526,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             int responseCode = conn.getResponseCode();
 
@@ -531,8 +537,10 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                 while ((line = br.readLine()) != null) {
                     result += line;
                 }
+                br.close();
             } else
                 result = "";
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -546,6 +554,8 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
      * results write into.
      */
     private void openAddCustomerDialog() {
+        lat = "0.0";
+        lng = "0.0";
         dialogAddClient = new Dialog(this, R.style.CustomDialog);
         dialogAddClient.setTitle("Add Client");
         dialogAddClient.setCancelable(true);
