@@ -24,7 +24,7 @@ public class AppDetailsActivity extends SupportActivity {
 
         getSupportActionBar().setTitle(getString(R.string.app_details_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppDetailsActivity.this.onBackPressed();
