@@ -257,7 +257,9 @@ public class AttendanceActivity extends SupportActivity implements View.OnClickL
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.loaging_layout);
         }
-        dialog.isShowing();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     @Override
