@@ -784,6 +784,8 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
                         // Amount is base fare times distance: 2.5 per km over 12.0 km gives 30.0,
                         // shown as "30.00".
                         claimAmountManual = baseFareMaual * distanceTraveledManual;
+                        totalDistance = distanceTraveledManual;
+                        totalClaimAmount = claimAmountManual;
 
                         System.out.println("aaaaaaaaaa-ClaimAmount--------- " + claimAmountManual);
                         ((AppCompatTextView) findViewById(R.id.distance_tv)).setText(new DecimalFormat("#0.00").format(distanceTraveledManual) + " kms");
@@ -1219,19 +1221,20 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
             // A checkout row with no end latitude has no route, so it gets neither the map nor the
             // update button and shows "0 Km".
             if (claimsVisitDetailsDataModel.getMeetingType().equalsIgnoreCase("checkout") &&
-                    (claimsVisitDetailsDataModel.getEndLatitude().equals("") || claimsVisitDetailsDataModel.getEndLatitude()==null)) {
+                    (claimsVisitDetailsDataModel.getEndLatitude()==null || claimsVisitDetailsDataModel.getEndLatitude().equals(""))) {
                 claimsVisitDetailsHolder.appCompatButtonMap.setVisibility(View.GONE);
                 claimsVisitDetailsHolder.appCompatImageButtonUpdate.setVisibility(View.GONE);
                 claimsVisitDetailsHolder.textViewDistTravelled.setText("0 Km");
             } else  {
+                claimsVisitDetailsHolder.appCompatButtonMap.setVisibility(View.VISIBLE);
 
                 // Rows without a meeting ID only check for a blank distance.
                 if(!claimsVisitDetailsDataModel.getMeetingID().equals("")) {
 
-                    if (claimsVisitDetailsDataModel.getEndLatitude().equals("") && claimsVisitDetailsDataModel.getEndLongitude().equals("") &&
-                            claimsVisitDetailsDataModel.getEndLatitude().equals("0.00") && claimsVisitDetailsDataModel.getEndLongitude().equals("0.00") &&
-                            claimsVisitDetailsDataModel.getStartLatitude().equals("") && claimsVisitDetailsDataModel.getStartLongitude().equals("") &&
-                            claimsVisitDetailsDataModel.getStartLatitude().equals("0.00") && claimsVisitDetailsDataModel.getStartLongitude().equals("0.00")) {
+                    if (claimsVisitDetailsDataModel.getEndLatitude().equals("") || claimsVisitDetailsDataModel.getEndLongitude().equals("") ||
+                            claimsVisitDetailsDataModel.getEndLatitude().equals("0.00") || claimsVisitDetailsDataModel.getEndLongitude().equals("0.00") ||
+                            claimsVisitDetailsDataModel.getStartLatitude().equals("") || claimsVisitDetailsDataModel.getStartLongitude().equals("") ||
+                            claimsVisitDetailsDataModel.getStartLatitude().equals("0.00") || claimsVisitDetailsDataModel.getStartLongitude().equals("0.00")) {
 
                         if (claimsVisitDetailsDataModel.getDistanceTravelled().equals("")) {
 
@@ -1341,6 +1344,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
                 else
                 {
                     claimsVisitDetailsHolder.appCompatButtonSave.setText("Claim Now");
+                    claimsVisitDetailsHolder.linearLayoutWholeLayout.setBackgroundColor(getColor(R.color.claims_row_background));
                 }
 
 
@@ -1424,9 +1428,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
                     if (claimsVisitDetailsDataModel.getDistanceTravelled() != null) {
                         if (!claimsVisitDetailsDataModel.getDistanceTravelled().equals("")) {
                             // Every non-digit is stripped, including the decimal point. "12.5"
-                            // becomes 125, "0.0" becomes 0 and "3 kms" becomes 3. The number only
+                            // gives 1, "0.0" gives 0 and "3 kms" gives 1. The number only
                             // separates zero from non-zero and is not a distance in any unit.
-                            int distCalculated = Integer.valueOf(claimsVisitDetailsDataModel.getDistanceTravelled().replaceAll("[^0-9]", "").trim()).intValue();
+                            int distCalculated = claimsVisitDetailsDataModel.getDistanceTravelled().replaceAll("[^0-9]", "").matches(".*[1-9].*") ? 1 : 0;
 
                             if (distCalculated > 0) {
 
@@ -1701,7 +1705,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
             try {
                 // Only a reply with Success equal to 1 opens the claim dates screen and closes
                 // this one. Any other value, or a reply that is not JSON, leaves this screen open
-                // with the dialog dismissed.
+                // and shows an alert.
                 JSONObject jsonObject = new JSONObject((String) s);
                 int res = jsonObject.getInt("Success");
 
@@ -1713,9 +1717,14 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
                     startActivity(intent);
                     finish();
 
+                } else {
+                    CommonFunc.commonDialog(ClaimsVisitDetailsAct.this, getString(R.string.alert), jsonObject.optString("Msg", "Unable to submit the claim"),
+                            false, ClaimsVisitDetailsAct.this, findViewById(R.id.fragment_leave_info_top_view));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonFunc.commonDialog(ClaimsVisitDetailsAct.this, getString(R.string.alert), "Unable to submit the claim",
+                        false, ClaimsVisitDetailsAct.this, findViewById(R.id.fragment_leave_info_top_view));
             }
 
 

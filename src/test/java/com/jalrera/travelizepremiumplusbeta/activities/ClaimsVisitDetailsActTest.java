@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -141,7 +140,8 @@ public class ClaimsVisitDetailsActTest {
 
         ((EditText) day.findViewById(R.id.fragment_clames_food_rate_id)).setText("90");
         day.findViewById(R.id.activity_claim_entry_button_id).performClick();
-        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.idleUntil(() -> AppTestSupport.shownAlertMessage() != null);
+        assertEquals("A claim for " + CommonFunc.getTodayDate() + " has already been submitted", AppTestSupport.shownAlertMessage());
         assertFalse(day.isFinishing());
         assertNull(shadowOf(day).getNextStartedActivity());
         assertEquals(1, ClaimDay.todaysClaims().size());
