@@ -74,16 +74,22 @@ public class ClientsNearMap extends SupportActivity implements View.OnClickListe
     private ClusterManager<CustomerDataModel> mClusterManager;
 
     /**
-     * Every location in every update asks again for clients within 5 and draws a circle of 5,
-     * whatever the seek bar currently shows.
+     * Every location in every update asks again for clients within the seek bar radius and draws
+     * that circle, unless all clients are being shown.
      */
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             for (Location location : locationResult.getLocations()) {
                 latLngMyLocTemp = new LatLng(location.getLatitude(), location.getLongitude());
-                clientsNearMapPresenter.reqToGetNearestClientsFromPresenter(ClientsNearMap.this, 5, latLngMyLocTemp);
-                drawCircle(latLngMyLocTemp, 5);
+                if (((Switch) findViewById(R.id.activity_clients_near_map_show_clients_switch_id)).isChecked()) {
+                    continue;
+                }
+                int kms = ((SeekBar) findViewById(R.id.activity_clients_near_map_seekbar_id)).getProgress();
+                if (kms > 0) {
+                    clientsNearMapPresenter.reqToGetNearestClientsFromPresenter(ClientsNearMap.this, kms, latLngMyLocTemp);
+                }
+                drawCircle(latLngMyLocTemp, kms);
             }
         }
     };
@@ -175,11 +181,30 @@ public class ClientsNearMap extends SupportActivity implements View.OnClickListe
     }
 
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mFusedLocationClient != null) {
+            getLastLocation();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onStop();
+    }
+
     /**
      * Each call adds a new circle and does not remove earlier ones. Only mMap.clear() on a
      * successful download removes them.
      */
     private void drawCircle(LatLng latLngMyLocTemp, double kilomiters) {
+        if (latLngMyLocTemp == null) {
+            return;
+        }
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(latLngMyLocTemp);
         circleOptions.radius(kilomiters * 1000);
@@ -414,6 +439,9 @@ public class ClientsNearMap extends SupportActivity implements View.OnClickListe
         unTagClientsGloble.clear();
         mMap.clear();
         markers.clear();
+        if (!((Switch) findViewById(R.id.activity_clients_near_map_show_clients_switch_id)).isChecked()) {
+            drawCircle(latLngMyLocTemp, ((SeekBar) findViewById(R.id.activity_clients_near_map_seekbar_id)).getProgress());
+        }
         nearestClientsGloble.addAll(nearestClients);
         unTagClientsGloble.addAll(sortedClientsNoTag);
         // The button is shown only when the result holds at least one untagged client.
@@ -457,11 +485,13 @@ public class ClientsNearMap extends SupportActivity implements View.OnClickListe
 
         // Centres on the last known location at zoom 19. latLngMyLocTemp stays null until the
         // first location update arrives.
-        CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(latLngMyLocTemp)
-                .zoom(19)                   // Sets the zoom
-                .build(); // Creates a CameraPosition from the builder
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        if (latLngMyLocTemp != null) {
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(latLngMyLocTemp)
+                    .zoom(19)                   // Sets the zoom
+                    .build(); // Creates a CameraPosition from the builder
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
 
     }
 
