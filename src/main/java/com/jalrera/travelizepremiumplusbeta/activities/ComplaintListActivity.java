@@ -222,14 +222,15 @@ public class ComplaintListActivity extends SupportActivity {
                             String successString = "" + jsonObject.getString("Success");
                             Log.d(logTag, "ComplaintLisResponse**" + String.valueOf(successString));
                             // The list is cleared before Success is checked, so a reply with any
-                            // other Success value leaves the backing list empty.
+                            // other Success value leaves the shown list empty.
                             complaints.clear();
+                            adapter.notifyDataSetChanged();
                             if (successString.equals("1")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("ComplaintList");
 
                                 // Every field is read with getString, so a missing key in any
-                                // entry throws and stops the loop before notifyDataSetChanged.
-                                // Rows added before that entry stay in the list.
+                                // entry throws and stops the loop. Rows added before that entry
+                                // stay in the list and are shown from the catch below.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     String SubscriptionID = jsonObject1.getString("SubscriptionID");
@@ -269,6 +270,7 @@ public class ComplaintListActivity extends SupportActivity {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
