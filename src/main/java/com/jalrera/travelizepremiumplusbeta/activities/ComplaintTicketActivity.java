@@ -142,6 +142,7 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
         issueTypeSpinner.setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
             public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
+                selectedIssueType = position > 0 ? String.valueOf(adapterView.getItemAtPosition(position)) : "";
                 if (position > 0) {
                     // Position 1 is the "Click to refresh" entry only while isRefresh is set,
                     // which happens after a failed load. In a normal list it is the first real
@@ -204,7 +205,12 @@ public class ComplaintTicketActivity extends SupportActivity implements View.OnC
                 // Spinner positions index straight into TempComplaintTypeDataModels. This works
                 // because both lists are built in the same order, with the prompt entry at index
                 // 0.
-                String type = String.valueOf(TempComplaintTypeDataModels.get(issueTypeSpinner.getSpinner().getSelectedItemPosition()).getComplaintTypeID());
+                int selectedPosition = issueTypeSpinner.getSpinner().getSelectedItemPosition();
+                if (selectedPosition < 0 || selectedPosition >= TempComplaintTypeDataModels.size()) {
+                    Toast.makeText(ComplaintTicketActivity.this,"Please select type of issue ",Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                String type = String.valueOf(TempComplaintTypeDataModels.get(selectedPosition).getComplaintTypeID());
                 String desc = ((AppCompatEditText) findViewById(R.id.complaint_ticket_issue_edittext_id)).getText().toString();
 
                 if (desc.equals("")  )  {
