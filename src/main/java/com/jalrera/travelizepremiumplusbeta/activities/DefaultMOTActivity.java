@@ -67,6 +67,8 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
         ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
             public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
+                if (position == 0)
+                    return;
                 selectedMotType = String.valueOf(((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).getSpinner().getSelectedItem());
                 // The position indexes TempModeOfTravelDataModels. It lines up with the spinner
                 // items because both are built from the same list in the same order, placeholder
@@ -76,7 +78,7 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
 
             @Override
             public void onNothingChosen(View labelledSpinner, AdapterView<?> adapterView) {
-                ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setSelection(Integer.parseInt(PreferenceUtils.getDefaultMOTID(DefaultMOTActivity.this)) - 1);
+                ((LabelledSpinner) findViewById(R.id.default_travel_by_spinner_id)).setSelection(Integer.parseInt(PreferenceUtils.getDefaultMOTID(DefaultMOTActivity.this)) < TempModeOfTravelDataModels.size() ? Integer.parseInt(PreferenceUtils.getDefaultMOTID(DefaultMOTActivity.this)) : 0);
             }
         });
         // Downloads only when the database holds no MOT rows. The success callback then rebuilds
@@ -108,7 +110,8 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
         CommonFunc.commonDialog(this, msg, status, b, this, findViewById(R.id.default_activity_top_layout));
         // Fallback items are added only when nothing has loaded at all, so rows from an earlier
         // load are kept.
-        if (TempModeOfTravelDataModels.size() <= 0) {
+        if (TempModeOfTravelDataModels.size() <= 1) {
+            TempModeOfTravelDataModels.clear();
             TempModeOfTravelDataModels.add(new ModeOfTravelDataModel("Select mode of travel"));
             TempModeOfTravelDataModels.add(new ModeOfTravelDataModel("Click to refresh"));
             String[] categoryList = new String[TempModeOfTravelDataModels.size()];
@@ -149,7 +152,7 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.fragment_direct_vist_travel_by_spinner_id:
+            case R.id.default_travel_by_spinner_id:
                 if (TempModeOfTravelDataModels.size() <= 0) {
                     afterMOTlistDownlodeSuccess(offlineDatabase.getMotsListFromDB());
                 }

@@ -62,12 +62,13 @@ public class DefaultMOTActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
 
-        // the placeholder saved is id 0, and the screen opens on it again
+        // the placeholder is no mode of travel: the mode chosen before stays, and the screen opens on it again
         modes.setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         screen.findViewById(R.id.default_mot_submit).performClick();
-        assertEquals("0", PreferenceUtils.getDefaultMOTID(screen));
-        assertEquals(0, modes(Robolectric.buildActivity(DefaultMOTActivity.class).setup().get()).getSelectedItemPosition());
+        assertEquals("1", PreferenceUtils.getDefaultMOTID(screen));
+        assertEquals("Bus", PreferenceUtils.getDefaultMOT(screen));
+        assertEquals(1, modes(Robolectric.buildActivity(DefaultMOTActivity.class).setup().get()).getSelectedItemPosition());
     }
 
     @Test
