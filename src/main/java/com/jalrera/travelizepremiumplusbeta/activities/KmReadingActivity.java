@@ -249,7 +249,11 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
                 if (!endValue.isEmpty() && endValue != null) {
                     Double startValue = Double.valueOf(PreferenceUtils.getMeterReadingCheckIN(KmReadingActivity.this));
                     if (String.valueOf(endReading) != null && !String.valueOf(endReading).isEmpty()) {
-                        endReading = Double.parseDouble(((EditText) findViewById(R.id.checkOut_mr_et)).getText().toString());
+                        try {
+                            endReading = Double.parseDouble(((EditText) findViewById(R.id.checkOut_mr_et)).getText().toString());
+                        } catch (NumberFormatException ex) {
+                            return;
+                        }
                         double finalValue = endReading - startValue;
                         totalKmText.setText("Total distance travelled " + finalValue + "km");
                         Log.d(logTag + "DistanceTraveled0==", String.valueOf(finalValue));
@@ -365,7 +369,7 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == 112) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "camera permission granted", Toast.LENGTH_LONG).show();
             } else {
@@ -545,6 +549,7 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
         callPostToGetTheKMRhistoryList.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                dismissProgressDialog();
                 if (response.isSuccessful()) {
                     try {
                         if (response.isSuccessful()) {
@@ -590,8 +595,12 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        kmrHistoryAdapter.notifyDataSetChanged();
+                        Toast.makeText(KmReadingActivity.this, "Unable to load meter reading history", Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        kmrHistoryAdapter.notifyDataSetChanged();
+                        Toast.makeText(KmReadingActivity.this, "Unable to load meter reading history", Toast.LENGTH_LONG).show();
                     }
                 }
             }
