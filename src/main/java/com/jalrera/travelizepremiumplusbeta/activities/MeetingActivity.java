@@ -60,12 +60,14 @@ public class MeetingActivity extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                ContextCompat.getColor(MeetingActivity.this, R.color.colorAccent);
+                tabLayout.setTabTextColors(ContextCompat.getColor(MeetingActivity.this, R.color.gray),
+                        ContextCompat.getColor(MeetingActivity.this, R.color.colorAccent));
 
             }
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                ContextCompat.getColor(MeetingActivity.this, R.color.gray);
+                tabLayout.setTabTextColors(ContextCompat.getColor(MeetingActivity.this, R.color.gray),
+                        ContextCompat.getColor(MeetingActivity.this, R.color.colorAccent));
 
             }
             @Override
