@@ -366,8 +366,9 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
         ((LabelledSpinner) findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).setItemsArray(motList);
         ((LabelledSpinner) findViewById(R.id.activity_meeting_details_travel_by_spinner_id)).setDefaultErrorEnabled(false);
         // This starts an address lookup every time the list arrives, which happens on every
-        // onResume.
-        connectToGoogleApiClientAndGetTheAddress(false);
+        // onResume, unless a distance request is already pending.
+        if (!isGettingLocToCalDistanceFromCurrentPlace)
+            connectToGoogleApiClientAndGetTheAddress(false);
 
     }
 
@@ -389,8 +390,9 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
     public String makeserverConnection(String postData) {
         String responseUrl = "";
 
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(postData).openConnection());
+            httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(postData).openConnection());
             // Both the read and connect timeouts are 60 s. A stalled lookup can therefore hold the
             // background task for about a minute at each stage.
             httpURLConnection.setReadTimeout(60 * 1000);
@@ -398,7 +400,7 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line;
@@ -408,12 +410,16 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
                     // later because line breaks are only whitespace there.
                     responseUrl += line;
                 }
+                br.close();
             } else {
                 responseUrl = "";
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
 
         // This never returns null. A non-200 status or any exception yields "". In
@@ -440,8 +446,13 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
 
             case R.id.activity_meeting_details_direction_button_id:
                 if (PermissionUtils.checkLoactionPermission(this)) {
-                    // Navigation is refused while the last fix came from a mock provider.
-                    if (!isMockLocEnabled) {
+                    int motPosition = ((LabelledSpinner) findViewById(R.id.activity_meeting_details_travel_by_spinner_id))
+                            .getSpinner().getSelectedItemPosition();
+                    // Navigation waits for the mode-of-travel list, and is refused while the last
+                    // fix came from a mock provider.
+                    if (motPosition < 0 || motPosition >= TempModeOfTravelDataModels.size()) {
+                        Toast.makeText(MeetingDetails.this, "Mode of travel list not loaded yet", Toast.LENGTH_SHORT).show();
+                    } else if (!isMockLocEnabled) {
                         Intent navigationIntent = new Intent(MeetingDetails.this, Directions.class);
                         navigationIntent.putExtra("MEETING_MODEL", (MeetingModel) getIntent().getExtras().getSerializable("MEETING_MODEL"));
                         navigationIntent.putExtra("MOT",
@@ -553,8 +564,9 @@ public class MeetingDetails extends SupportActivity implements View.OnClickListe
 
         }
 
-        // This also clears the distance flag, so a fix delivered after stopping is treated as an
-        // address lookup.
+        stopLocationUpdates();
+
+        // This also clears the distance flag, so a pending distance request is dropped.
         dismissProgressDialog();
 
     }
