@@ -307,6 +307,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
 
                     } else {
                         dismissProgressDialog();
+                        stopLocationUpdates();
                         if (!PermissionUtils.checkLoactionPermission(MeetingLocEndActivity.this)) {
                             PermissionUtils.openPermissionDialog(MeetingLocEndActivity.this, "Please grant location permission");
 
@@ -318,6 +319,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
 
                 } catch (ApiException ex) {
                     dismissProgressDialog();
+                    stopLocationUpdates();
                     // For any other status code, only the dialog is closed and nothing is shown.
                     switch (ex.getStatusCode()) {
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -465,22 +467,24 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
      */
     public String makeserverConnection(String uri) {
         String response = "";
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setReadTimeout(60 * 1000);
             conn.setConnectTimeout(60 * 1000);
             conn.setRequestMethod("GET");
 
             conn.setDoInput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
 
             int responseCode = conn.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String line;
                 while ((line = br.readLine()) != null) {
@@ -494,6 +498,17 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }
