@@ -201,7 +201,7 @@ public class MyProfile extends Fragment implements View.OnClickListener, MyProfi
             // cleared when the fragment is destroyed.
             Glide.with(this)
                     .asBitmap()
-                    .load(" https://accounts.company.example/app/images/ProfileIcon/" + mImageUri)
+                    .load("https://accounts.company.example/app/images/ProfileIcon/" + mImageUri)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
