@@ -82,17 +82,10 @@ public class RouteMapActivity extends SupportActivity implements OnMapReadyCallb
     public void onMapReady(GoogleMap googleMap) {
 
 
-        googleMap.addMarker(new MarkerOptions().position(startLatLng).title("Start"));
-        googleMap.addMarker(new MarkerOptions().position(endLatLng).title("End"));
-
-
         this.map = googleMap;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(startLatLng);
         markerOptions.position(endLatLng);
-
-
-        googleMap.addMarker(markerOptions);
 
         // Getting URL to the Google Directions API
         String url = getMapsApiDirectionsUrl();
