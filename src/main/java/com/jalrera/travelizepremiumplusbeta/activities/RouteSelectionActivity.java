@@ -155,7 +155,7 @@ public class RouteSelectionActivity extends SupportActivity implements View.OnCl
 
         // Both extras must be present and numeric; parseDouble throws otherwise and creation
         // fails.
-        latLngClientLocTemp = new LatLng(Double.parseDouble(currentUserLocText), Double.parseDouble(currentUserLatText));
+        latLngClientLocTemp = new LatLng(Double.parseDouble(currentUserLatText), Double.parseDouble(currentUserLocText));
 
         selectRouteButton = (AppCompatButton)findViewById(R.id.activity_routeselection_button_id);
         selectRouteButton.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,8 @@ public class RouteSelectionActivity extends SupportActivity implements View.OnCl
                 setResult(RESULT_OK, intent);
                 finish();
 
-                PreferenceUtils.addRouteDistance(RouteSelectionActivity.this, distanceKm.replace("Km",""));
+                if (distanceKm != null)
+                    PreferenceUtils.addRouteDistance(RouteSelectionActivity.this, distanceKm.replace("Km",""));
                 Log.d("LOG","SelectionDistance==="+distanceKm);
             }
         });
@@ -485,6 +486,10 @@ public class RouteSelectionActivity extends SupportActivity implements View.OnCl
     }
 
     public class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
+        private boolean parsed = false;
+        private HashMap<Integer, Long> parsedDistances = null;
+        private HashMap<Integer, String> parsedSummaries = null;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -492,25 +497,35 @@ public class RouteSelectionActivity extends SupportActivity implements View.OnCl
 
         @Override
         public List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
+            List<List<HashMap<String, String>>> parsedRoutes = null;
             try {
                 JSONObject jObject = new JSONObject(jsonData[0]);
                 DirectionsJSONParser parser = new DirectionsJSONParser();
-                // These three fields are filled on the background thread and read on the main
-                // thread in Plot; the same index picks one route in each. An exception leaves
-                // routes as it was, so a failed first request reaches onPostExecute as null.
-                routes = parser.parse(jObject);
-                routeDistances = parser.distance;
-                routeSummaries = parser.routeSummary;
+                // These three results are parsed on the background thread and stored in the
+                // fields on the main thread in onPostExecute, where Plot reads them; the same
+                // index picks one route in each. An exception leaves routes as it was, so a
+                // failed first request reaches onPostExecute as null.
+                parsedRoutes = parser.parse(jObject);
+                parsedDistances = parser.distance;
+                parsedSummaries = parser.routeSummary;
+                parsed = true;
 
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return routes;
+            return parsedRoutes;
         }
 
         @Override
         public void onPostExecute(List<List<HashMap<String, String>>> result) {
+            if (parsed) {
+                routes = result;
+                routeDistances = parsedDistances;
+                routeSummaries = parsedSummaries;
+            } else {
+                result = routes;
+            }
             dismissProgressDialog();
             mMap.clear();
 
@@ -741,15 +756,16 @@ public class RouteSelectionActivity extends SupportActivity implements View.OnCl
      */
     public String makeserverConnection(String _url) {
         String results = "";
+        HttpURLConnection con = null;
         try {
             URL url = new URL(_url);
-            HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             con.setReadTimeout(60000);
             con.setConnectTimeout(60000);
             con.setRequestMethod("GET");
             con.setDoInput(true);
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            con.setDoOutput(true);
+            con.setDoOutput(false);
 
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -757,10 +773,14 @@ public class RouteSelectionActivity extends SupportActivity implements View.OnCl
                 while ((inputLine = reader.readLine()) != null) {
                     results += inputLine;
                 }
+                reader.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
 
 
@@ -846,7 +866,7 @@ public class RouteSelectionActivity extends SupportActivity implements View.OnCl
     public void onResume()
     {
             super.onResume();
-            latLngClientLocTemp = new LatLng(Double.parseDouble(currentUserLocText), Double.parseDouble(currentUserLatText));
+            latLngClientLocTemp = new LatLng(Double.parseDouble(currentUserLatText), Double.parseDouble(currentUserLocText));
             if (mMap != null)
                 connectToGoogleApiClient();
 
