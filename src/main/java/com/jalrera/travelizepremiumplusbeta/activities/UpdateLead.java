@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -68,6 +69,11 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
                   // The Base64 of the decoded bitmap is what reqToUpdateLead sends as the image.
                   tempImageB64 = ImageUtility.convertImageToBase64(bitmap, UpdateLead.this);
               }
+              dismissProgressDialog();
+          }
+
+          @Override
+          public void onLoadFailed(@Nullable Drawable errorDrawable) {
               dismissProgressDialog();
           }
       });
@@ -254,8 +260,9 @@ public class UpdateLead extends SupportActivity implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // This runs on every resume, including the return from the camera. The status list and the
-        // spinner items are rebuilt each time.
-        addLeadsPresentor.reqToGetTheStatusFromTheServer(UpdateLead.this, this, findViewById(R.id.activity_jaldi_leads_lead_nested_scroll));
+        // spinner items are built only while no statuses are loaded, so a chosen status is kept.
+        if (statusDataModelsGlobal.isEmpty())
+            addLeadsPresentor.reqToGetTheStatusFromTheServer(UpdateLead.this, this, findViewById(R.id.activity_jaldi_leads_lead_nested_scroll));
     }
 
     private boolean validate() {
