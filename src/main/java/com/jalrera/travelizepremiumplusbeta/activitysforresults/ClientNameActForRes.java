@@ -301,8 +301,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
                                 // The response rows are copied into the field that
                                 // AddNewDataToDatabase reads. Each sync replaces the previous
                                 // rows.
-                                customerDataModelsToPassNewelyAddedDataToAsynctask.clear();
-                                customerDataModelsToPassNewelyAddedDataToAsynctask.addAll(response.body().getData());
+                                customerDataModelsToPassNewelyAddedDataToAsynctask = new ArrayList<>(response.body().getData());
                                 // A pending or running sync task is cancelled before a new one
                                 // starts. Every path starts exactly one new task with dataModel.
                                 if (addNewDataToDatabaseAsyncTask != null) {
@@ -429,6 +428,8 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
                 }else {
                     ((SelectionHolder) viewHolder).linearLayoutLandline.setVisibility(View.GONE);
                 }
+            }else {
+                ((SelectionHolder) viewHolder).linearLayoutLandline.setVisibility(View.GONE);
             }
 
 
@@ -612,7 +613,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
      * list, then attaches a new adapter.
      */
     class AttachTheClientToView extends AsyncTask<Void, Void, Boolean> {
-
+        private ArrayList<CustomerDataModel> customerDataModels = null;
 
         @Override
         protected void onPreExecute() {
@@ -625,21 +626,23 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
 
             // If the database returns null or no rows, both lists stay as they were. onPostExecute
             // still attaches a fresh adapter over them.
-            ArrayList<CustomerDataModel> customerDataModels = offlineDatabase.getClientsFromDB();
+            customerDataModels = offlineDatabase.getClientsFromDB();
             if(customerDataModels ==null) return false;
             if(customerDataModels.isEmpty()){
                 return false;
             }
-            customerDataModelsGlobel.clear();
-            customerDataModelsInAdapter.clear();
-            customerDataModelsGlobel.addAll(customerDataModels);
-            customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
             return true;
         }
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             dismissProgressDialog();
+            if (aBoolean) {
+                customerDataModelsGlobel.clear();
+                customerDataModelsInAdapter.clear();
+                customerDataModelsGlobel.addAll(customerDataModels);
+                customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
+            }
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setLayoutManager(new LinearLayoutManager(ClientNameActForRes.this, LinearLayoutManager.VERTICAL, false));
                 customerAdapter = new CustomerAdapter();
                 ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id)).setAdapter(customerAdapter);
@@ -656,6 +659,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
      * returns the tagged client or reloads the list.
      */
     class AddNewDataToDatabase extends AsyncTask<CustomerDataModel,Void,CustomerDataModel> {
+        private final ArrayList<CustomerDataModel> customerDataModelsToPassNewelyAddedDataToAsynctask = ClientNameActForRes.this.customerDataModelsToPassNewelyAddedDataToAsynctask;
         @Override
         protected CustomerDataModel doInBackground(CustomerDataModel... dataModel) {
             // A "NewClient" row is added unless its customer ID is already stored. An
