@@ -347,6 +347,9 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
         // A new client is built on every call, and calls come from both onCreate and onResume.
         // onConnected starts the settings check. A failed connection clears the reference and
         // closes the progress dialog.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -579,6 +582,9 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 
     //database updation
     class AddNewDataToDatabase extends AsyncTask<CustomerDataModel, Void, CustomerDataModel> {
+
+        // Each task keeps the list that was current when it was created.
+        private final ArrayList<CustomerDataModel> customerDataModelsToPassNewelyAddedDataToAsynctask = NearbyClients.this.customerDataModelsToPassNewelyAddedDataToAsynctask;
 
         @Override
         protected CustomerDataModel doInBackground(CustomerDataModel... customerDataModels) {
@@ -966,9 +972,9 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
                             if (!response.body().getData().isEmpty()) {
 
                                 //SYNC THE DATABASE
-                                customerDataModelsToPassNewelyAddedDataToAsynctask.clear();
-                                // AddNewDataToDatabase reads this field rather than its parameter,
-                                // so the list must be filled before execute.
+                                customerDataModelsToPassNewelyAddedDataToAsynctask = new ArrayList<>();
+                                // AddNewDataToDatabase takes this list when it is created rather
+                                // than its parameter, so the list must be filled before that.
                                 customerDataModelsToPassNewelyAddedDataToAsynctask.addAll(response.body().getData());
 
                                 if (addNewDataToDatabaseAsyncTask != null) {
@@ -1110,6 +1116,9 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
      */
     class AttachTheClientToView extends AsyncTask<Void, Void, Boolean> {
 
+        private final ArrayList<CustomerDataModel> nearbyClients = new ArrayList<>();
+        private final ArrayList<String> nearbyDistances = new ArrayList<>();
+
 
         @Override
         protected void onPreExecute() {
@@ -1136,12 +1145,6 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
                     return false;
                 } else {
 
-                    // All four lists are refilled together so their indexes stay paired.
-                    customerDataModelsGlobel.clear();
-                    customerDataModelsInAdapter.clear();
-                    filteredDistances.clear();
-                    distances.clear();
-
                     for (CustomerDataModel customerDataModel : customerDataModelsInDb) {
 
                         // Distances are measured from Currentlat and CurrentLng, which stay 0.0
@@ -1150,18 +1153,13 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
                         // passes the strict 10 km test when the user is that close to (0, 0). A
                         // coordinate string that does not parse throws NumberFormatException here.
                         if (distance(Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude()), Currentlat, CurrentLng) < 10) {
-                            // filteredDistances is appended in the same step, so index i in one
+                            // nearbyDistances is appended in the same step, so index i in one
                             // list matches index i in the other. onQueryTextChange relies on that
                             // pairing.
-                            customerDataModelsGlobel.add(customerDataModel);
-                            filteredDistances.add(String.valueOf(distance(Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude()), Currentlat, CurrentLng)));
+                            nearbyClients.add(customerDataModel);
+                            nearbyDistances.add(String.valueOf(distance(Double.parseDouble(customerDataModel.getLatitude()), Double.parseDouble(customerDataModel.getLongitude()), Currentlat, CurrentLng)));
                         }
                     }
-
-                    // The adapter starts with the full nearby list. Searching narrows it later,
-                    // starting again from customerDataModelsGlobel.
-                    customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
-                    distances.addAll(filteredDistances);
 
                     return true;
                 }
@@ -1181,6 +1179,20 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 
 
             dismissProgressDialog();
+
+            if (aBoolean) {
+                // All four lists are refilled together so their indexes stay paired.
+                customerDataModelsGlobel.clear();
+                customerDataModelsInAdapter.clear();
+                filteredDistances.clear();
+                distances.clear();
+                customerDataModelsGlobel.addAll(nearbyClients);
+                filteredDistances.addAll(nearbyDistances);
+                // The adapter starts with the full nearby list. Searching narrows it later,
+                // starting again from customerDataModelsGlobel.
+                customerDataModelsInAdapter.addAll(customerDataModelsGlobel);
+                distances.addAll(filteredDistances);
+            }
 
             ((RecyclerView) findViewById(R.id.activity_business_add_products_recycleview_id))
                     .setLayoutManager(new LinearLayoutManager(
@@ -1373,15 +1385,16 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
      */
     public String makeserverConnection(String strRequestString) {
         String response = "";
+        HttpURLConnection urlConection = null;
         try {
 
-            HttpURLConnection urlConection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(strRequestString).openConnection()); // instrumentation
+            urlConection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(strRequestString).openConnection()); // instrumentation
             urlConection.setReadTimeout(60000);
             urlConection.setConnectTimeout(60000);
             urlConection.setRequestMethod("GET");
             urlConection.setDoInput(true);
             urlConection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            urlConection.setDoOutput(true);
+            urlConection.setDoOutput(false);
             if (urlConection.getResponseCode() == 200) {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConection.getInputStream()));
@@ -1389,11 +1402,16 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
                 while ((strNew = br.readLine()) != null) {
                     response = response + strNew;
                 }
+                br.close();
             }
 
 
         } catch (Exception excp) {
             excp.printStackTrace();
+        } finally {
+            if (urlConection != null) {
+                urlConection.disconnect();
+            }
         }
 
         return response;
