@@ -459,8 +459,11 @@ public class NavigationActivity extends AppCompatActivity {
 
         //!Directvisit->Fragment Specific
         if (requestCode == ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_DIRECT_VISIT
-            || requestCode == ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_ADD_NEW_CLIENT)
-            ((DirectvisitMvp) adapter.getItem(2)).OnGpsStatusChangeForDirectVisit(resultCode,requestCode);
+            || requestCode == ConstantUtils.REQUEST_CHECK_SETTINGS_DIRECTVISIT_FRAGMENT_AT_THE_TIME_OF_ADD_NEW_CLIENT) {
+            Fragment directVisitFragment = getSupportFragmentManager().findFragmentById(R.id.content_base_id);
+            if (directVisitFragment instanceof DirectvisitMvp)
+                ((DirectvisitMvp) directVisitFragment).OnGpsStatusChangeForDirectVisit(resultCode,requestCode);
+        }
 
         //!Business->Fragment Specific
         if(requestCode == ConstantUtils.REQUEST_CHECK_SETTINGS_BUSINESS_FRAGMENT_AT_THE_TIME_OF_ADD_NEW_CLIENT)
@@ -469,9 +472,11 @@ public class NavigationActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // On Home, back asks for confirmation before finishing. On any other tab, back returns to
-        // Home instead of leaving.
-        if(navigation.getSelectedItemId()==R.id.navigation_home) {
+        // A fragment pushed by attachFragment is popped first. On Home, back asks for confirmation
+        // before finishing. On any other tab, back returns to Home instead of leaving.
+        if(getSupportFragmentManager().getBackStackEntryCount()>0) {
+            getSupportFragmentManager().popBackStack();
+        } else if(navigation.getSelectedItemId()==R.id.navigation_home) {
             AlertDialog.Builder dialog=new AlertDialog.Builder(this,R.style.DialogTheme);
             dialog.setTitle("Alert!!")
                     .setMessage("Do you want to close " + getString(R.string.app_name) + " ?")
