@@ -394,6 +394,8 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                         + ");";
         db.execSQL(createPurposeTable);
 
+        createOutSourceMotTable(db);
+
         // MOT_TABLE already names ModeOfTravel, which was created above with MotID, MotName and
         // MotType. Because of IF NOT EXISTS, this statement changes nothing, and the table keeps
         // the three-column layout of the first definition.
@@ -527,6 +529,22 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         onCreate(db);
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        if (!db.isReadOnly()) {
+            createOutSourceMotTable(db);
+        }
+    }
+
+    private void createOutSourceMotTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + OutSource_MOT_TABEL + "("
+                + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + OSMOT_ID + " TEXT,"
+                + OSMOT_NAME + " TEXT"
+                + ");");
+    }
+
     public void deleteAllLocFromDb() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(OFFLINE_LOC_TABEL, null, null);
@@ -581,6 +599,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + OFFLINE_CHECK_IN_TABLE;
         Cursor cursor = db.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -590,6 +609,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + OFFLINE_CHECK_OUT_TABLE;
         Cursor cursor = db.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -1008,6 +1028,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + MOT_TABLE + " where " + MOT_TYPE + "=?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{mot_type});
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -1189,7 +1210,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         boolean exists = false;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String qry = "SELECT * FROM " + OutSource_MOT_TABEL + " WHERE " + MOT_ID + " = " + motid;
+        String qry = "SELECT * FROM " + OutSource_MOT_TABEL + " WHERE " + OSMOT_ID + " = " + motid;
 
         Cursor cursor = db.rawQuery(qry, null);
         int count = cursor.getCount();
@@ -1205,7 +1226,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         ContentValues args = new ContentValues();
         args.put(OSMOT_ID, "" + outSourceModeOfTravelModel.getMotid());
         args.put(OSMOT_NAME, outSourceModeOfTravelModel.getMotname());
-        db.update(OutSource_MOT_TABEL, args, MOT_ID + "=?", new String[]{String.valueOf(outSourceModeOfTravelModel.getMotid())});
+        db.update(OutSource_MOT_TABEL, args, OSMOT_ID + "=?", new String[]{String.valueOf(outSourceModeOfTravelModel.getMotid())});
         return true;
     }
 
@@ -1367,7 +1388,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         args.put(CLIENT_TABEL_Longitude, clientListModel.getLongitude());
         args.put(CLIENT_TABEL_Latitude, clientListModel.getLatitude());
         args.put(CLIENT_TABEL_Status, clientListModel.getStatus());
-        args.put(CLIENT_TABEL_Flag, clientListModel.getStatus());
+        args.put(CLIENT_TABEL_Flag, clientListModel.getFlag());
         db.update(CLIENT_TABEL, args, CLIENT_TABEL_CustomerID + "=?", new String[]{String.valueOf(clientListModel.getCustomerID())});
         return true;
     }
@@ -1609,7 +1630,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM " + OFFLINE_DIRECT_VISIT_TABLE;
         Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public ArrayList<OfflineDirectVisitModel> getUserDirectVisit(){
@@ -1750,7 +1773,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM " + OFFLINE_COMPLAINS_TABLE;
         Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -1763,7 +1788,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + OFFLINE_MEETING_STATUS_TABLE;
 
         Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -1830,7 +1857,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + OFFLINE_KM_READING_TABLE;
 
         Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public ArrayList<OfflineKmReadingModel> getKmReadingStatus(){
@@ -1877,7 +1906,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             cursor = db.rawQuery(countQuery, new String[]{onDate,syncStatus});
         }
 
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -1910,10 +1941,14 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.query(MEETING_DISTANCE_TABEL, null,
                 MEETING_DISTANCE_MEETING_ID + "=?", new String[]{meetingID}, null, null, null);
-        if (res.moveToFirst()) {
-            return res.getString(res.getColumnIndex(MEETING_DISTANCE_KM));
-        } else {
-            return "not found";
+        try {
+            if (res.moveToFirst()) {
+                return res.getString(res.getColumnIndex(MEETING_DISTANCE_KM));
+            } else {
+                return "not found";
+            }
+        } finally {
+            res.close();
         }
     }
 
