@@ -183,7 +183,7 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
     private CalculateTheDistance calculateTheDistance = null;
     private boolean isMockLocEnabled = false;
     /**
-     * Holds the last address the web geocoder returned. It is sent as the end location and saved
+     * Holds the last address a geocoder returned. It is sent as the end location and saved
      * as the next trip's start.
      */
     private String currentAddress = "NA";
@@ -352,12 +352,11 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
             // Spaces are stripped so the number is sent as one run of characters.
             model.setPhone(mobileNo.replace(" ", ""));
             model.setRemarks(remarks);
-            if (RouteSelectionDistance == null) {
+            if (RouteSelectionDistance == null || RouteSelectionDistance.isEmpty()) {
                 model.setTravelizeRemarks(distanceInKms);
             } else {
                 model.setTravelizeRemarks(RouteSelectionDistance);
             }
-            model.setTravelizeRemarks(distanceInKms);
             model.setIsMockLocation(String.valueOf(isMockLocEnabled));
             model.setClientId(String.valueOf(customerDataModel.getCustomerID()));
             model.setModeOfTravel(modeOfTravel);
@@ -620,8 +619,9 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(
+                    connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(
                             new URL("https://maps.googleapis.com/maps/api/directions/json?"
                                     + "origin=" + startLat + "," + startLng
                                     + "&destination=" + endLat + "," + endLng
@@ -653,6 +653,10 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
@@ -751,13 +755,19 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                 Uri contactData = data.getData();
                 Cursor c = getActivity().getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                         null, null, null);
-                if (c != null && c.moveToNext()) {
-                    String number = c.getString(0);
-                    // The mobile field gets the number with the "+91" prefix and spaces removed.
-                    // For the landline field, that prefix is replaced by "0" instead.
-                    number = number.replace("+91", "");
-                    number = number.replace(" ", "");
-                    ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).setText(number);
+                try {
+                    if (c != null && c.moveToNext()) {
+                        String number = c.getString(0);
+                        // The mobile field gets the number with the "+91" prefix and spaces removed.
+                        // For the landline field, that prefix is replaced by "0" instead.
+                        number = number.replace("+91", "");
+                        number = number.replace(" ", "");
+                        ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).setText(number);
+                    }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -767,11 +777,17 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                 Uri contactData = data.getData();
                 Cursor c = getActivity().getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                         null, null, null);
-                if (c != null && c.moveToNext()) {
-                    String number = c.getString(0);
-                    number = number.replace("+91", "0");
-                    number = number.replace(" ", "");
-                    ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_landline_no_id)).setText(number);
+                try {
+                    if (c != null && c.moveToNext()) {
+                        String number = c.getString(0);
+                        number = number.replace("+91", "0");
+                        number = number.replace(" ", "");
+                        ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_landline_no_id)).setText(number);
+                    }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1085,7 +1101,7 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
             // check passes.
             case R.id.fragment_direct_vist_button_id:
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 10000) {
-                    timeValue = String.valueOf((SystemClock.elapsedRealtime() - mLastClickTime) / 1000);
+                    timeValue = String.valueOf((10000 - (SystemClock.elapsedRealtime() - mLastClickTime)) / 1000);
                     timeUnit = "sec";
                     Toast.makeText(getActivity(), "Sorry, wait for " + timeValue + " " + timeUnit + " to submit new meeting", Toast.LENGTH_SHORT).show();
                 } else {
@@ -1570,15 +1586,30 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                         isLastLocFromOffline = false;
                     }
                     // The route distance runs from the trip start (LastLat, LastLng) to this fix.
-                    // getDistance blocks here until its worker thread finishes the directions
-                    // request.
-                    String routeDistance = getDistance(getActivity(), Double.parseDouble(LastLat), Double.parseDouble(LastLng), locationOfUserCurrentLoc.getLatitude(), locationOfUserCurrentLoc.getLongitude());
+                    // getDistance runs on a background thread so the directions request does not
+                    // block this one; the field is updated on the UI thread afterwards.
+                    final double startLat = Double.parseDouble(LastLat);
+                    final double startLng = Double.parseDouble(LastLng);
+                    final double endLat = locationOfUserCurrentLoc.getLatitude();
+                    final double endLng = locationOfUserCurrentLoc.getLongitude();
+                    final Activity activity = getActivity();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String routeDistance = getDistance(activity, startLat, startLng, endLat, endLng);
 
-                    // getDistance gives metres; the field shows kilometres
-                    double parsedDistance = Double.parseDouble(routeDistance) / 1000;
+                            // getDistance gives metres; the field shows kilometres
+                            final double parsedDistance = Double.parseDouble(routeDistance) / 1000;
 
-                    ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_directvisit_distance_travelled_id)).setText(parsedDistance + "Km");
-                    Log.d("LOG", "distanceinkmss= ".concat(String.valueOf(parsedDistance)));
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_directvisit_distance_travelled_id)).setText(parsedDistance + "Km");
+                                    Log.d("LOG", "distanceinkmss= ".concat(String.valueOf(parsedDistance)));
+                                }
+                            });
+                        }
+                    }).start();
 
                     dismissProgressDialog();
                     stopLocationUpdates();
@@ -1726,14 +1757,14 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                         }
                     }
                 } catch (JSONException e) {
-                    if (dialogAddClient == null) {
+                    if (dialogAddClient != null && dialogAddClient.isShowing()) {
                         setAddressToViews("NA");
                     } else {
                         calculateTheDistance();
                     }
                 }
             } else {
-                if (dialogAddClient == null) {
+                if (dialogAddClient != null && dialogAddClient.isShowing()) {
                     setAddressToViews("NA");
                 } else {
                     calculateTheDistance();
@@ -1793,6 +1824,7 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
             if (result.equals("NA")) {
                 decodeAddress(new LatLng(latitude, longitude), "GOOGLE_API");
             } else {
+                currentAddress = result;
                 setAddressToViews(result);
             }
         }

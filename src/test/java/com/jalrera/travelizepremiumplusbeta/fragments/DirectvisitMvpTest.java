@@ -153,8 +153,9 @@ public class DirectvisitMvpTest {
         // the road distance from the last place (the check-in) to here
         float[] metres = new float[1];
         Location.distanceBetween(12.9716, 77.5946, 12.9758, 77.6062, metres);
+        // fetched off the main thread
+        idleUntil(() -> text(R.id.fragment_directvisit_distance_travelled_id).endsWith("Km"));
         String travelled = text(R.id.fragment_directvisit_distance_travelled_id);
-        assertTrue(travelled, travelled.endsWith("Km"));
         assertEquals(metres[0] / 1000, Double.parseDouble(travelled.replace("Km", "")), 0.05);
 
         fillTheForm();
@@ -183,6 +184,8 @@ public class DirectvisitMvpTest {
     @Test
     public void withoutNetworkTheVisitStaysQueued() {
         AppTestSupport.checkIn(12.9716, 77.5946, "Cubbon Park, Bengaluru");
+        // the route picked on the route screen
+        PreferenceUtils.addRouteDistance(RuntimeEnvironment.getApplication(), "3.4");
         openDirectVisit();
         fillTheForm();
         setNetwork(false);
@@ -202,6 +205,7 @@ public class DirectvisitMvpTest {
         assertEquals("Cubbon Park, Bengaluru", visit.getLocation());
         assertEquals("12.9758", visit.getEndLatitude());
         assertEquals("false", visit.getIsMockLocation());
+        assertEquals("3.4", visit.getTravelizeRemarks());
     }
 
     /** A mock fix, as a location-faking app gives. */
