@@ -522,18 +522,26 @@ FloatingActionButton meetingFab, clientsFab, nearByClientsFab, leaveInfoFab, syn
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
             int status = httpURLConnection.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    resultToDisplay += line;
+                try {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        resultToDisplay += line;
+                    }
+                } finally {
+                    br.close();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return resultToDisplay;
@@ -912,6 +920,15 @@ FloatingActionButton meetingFab, clientsFab, nearByClientsFab, leaveInfoFab, syn
         }
 
         dismissProgressDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A platform lookup still running is dropped, so its result never reaches a detached
+        // fragment.
+        if (reverseGeocodingTask != null && reverseGeocodingTask.getStatus() == AsyncTask.Status.RUNNING)
+            reverseGeocodingTask.cancel(true);
     }
 
     @Override
