@@ -52,6 +52,7 @@ class MyVisitFragment : BottomSheetDialogFragment(), DirectVisitView {
 
         if (arguments!!.getParcelableArrayList<ModeOfTravelDataModel>("ModeOfTravelData") == null) {
             onDestroyView()
+            return viewFragMyvisit
         }
         val tempModeOfTravelDataModels = arguments!!.getParcelableArrayList<ModeOfTravelDataModel>("ModeOfTravelData")
 
