@@ -294,6 +294,7 @@ public class ClaimsVisitDetailsDataModel implements Parcelable{
         baseFare = in.readDouble();
         OnDate = in.readString();
         MotID = in.readInt();
+        phone = (BigInteger) in.readSerializable();
 
     }
 
@@ -340,5 +341,6 @@ public class ClaimsVisitDetailsDataModel implements Parcelable{
         dest.writeDouble(baseFare);
         dest.writeString(OnDate);
         dest.writeInt(MotID);
+        dest.writeSerializable(phone);
     }
 }
