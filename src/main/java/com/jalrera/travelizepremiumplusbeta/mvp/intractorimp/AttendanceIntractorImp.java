@@ -54,7 +54,7 @@ public class AttendanceIntractorImp implements AttendanceIntractor
             @Override
             public void onResponse(Call<AtttendanceMainListModel> call, Response<AtttendanceMainListModel> response)
             {
-                if(response.isSuccessful())
+                if(response.isSuccessful() && response.body() != null)
                 {
                     // Here success is a String compared with "1". getSuccess() must not return
                     // null, or this throws.
