@@ -29,11 +29,11 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
         downloadListener = listner;
         this.currentLatLng = currentLatLng;
         distanceValue = distance;
-        // The lists are instance fields reused between calls, so they are emptied first or a
-        // repeat call would add to the previous results.
-        allClients.clear();
-        clientsNearby.clear();
-        clientsWithoutLocation.clear();
+        // The lists are replaced with new ones on each call, so a repeat call neither adds to the
+        // previous results nor changes lists that a running background task still uses.
+        allClients = new ArrayList<>();
+        clientsNearby = new ArrayList<>();
+        clientsWithoutLocation = new ArrayList<>();
 
 
         ArrayList<CustomerDataModel> customerDataModelArrayList = dbHelper.getClientsFromDB();
@@ -71,6 +71,11 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
     class NearestClientsAsync extends AsyncTask<Void, Void, Void> {
 
         Location location1 = null;
+        final ArrayList<CustomerDataModel> taskClients = allClients;
+        final ArrayList<CustomerDataModel> taskNearby = clientsNearby;
+        final ArrayList<CustomerDataModel> taskWithoutLocation = clientsWithoutLocation;
+        final float taskDistance = distanceValue;
+        final ClientsDownloadListner taskListener = downloadListener;
 
         @Override
         protected void onPreExecute() {
@@ -84,10 +89,10 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (CustomerDataModel dat: allClients) {
+            for (CustomerDataModel dat: taskClients) {
                 if(dat.getLatitude().isEmpty() || dat.getLongitude().isEmpty() ||
                         dat.getLatitude().equals("0.0") || dat.getLongitude().equals("0.0")) {
-                    clientsWithoutLocation.add(dat);
+                    taskWithoutLocation.add(dat);
                 }else {
 
                     Location location2 = new Location("locationOfClient");
@@ -102,9 +107,9 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
                     // metres to kilometres
                     float kms = geoDistance / 1000;
 
-                    if (kms <= distanceValue) {
+                    if (kms <= taskDistance) {
                         System.out.println("---xxxxxxxxxxxxxxxx------geoDistance---" + geoDistance+"--------kms---"+ kms);
-                        clientsNearby.add(dat);
+                        taskNearby.add(dat);
                     } else {
                         System.out.println("---zzzzzzzzzzzzzzz------geoDistance---" + geoDistance+"--------kms---"+ kms);
                     }
@@ -116,7 +121,7 @@ public class ClientsNearMapInteractorImps implements ClientsNearMapInteractor {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            downloadListener.OnClientsSuccess(clientsNearby,clientsWithoutLocation);
+            taskListener.OnClientsSuccess(taskNearby,taskWithoutLocation);
         }
     }
 }
