@@ -103,6 +103,7 @@ public class ComplaintTicketInteractorImp implements ComplaintTicketIntractor {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 listner.OnIssueApplyFail(context.getString(R.string.noInternetMessage)+" 22",
                         context.getString(R.string.noInternetAlert), true);
                 // Transport failures are reported to the server only while the device is online.
