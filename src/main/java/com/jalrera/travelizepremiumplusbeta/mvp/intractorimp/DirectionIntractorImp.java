@@ -380,9 +380,9 @@ public class DirectionIntractorImp implements DirectionIntractor {
                         offlineDatabase = new OfflineDatabase(context);
                     }
 
-                    // The threshold is 1000 meters. Both branches save the driving distance and
-                    // end the route; they differ only in whether the distance is saved before or
-                    // after the end flow starts.
+                    // The threshold is 1000 meters. Both branches save the driving distance, when
+                    // one is found, and end the route; they differ only in whether the distance is
+                    // saved before or after the end flow starts.
                     if (calculatedistance(Currlatlng , CliLatLng) < 1000) {
                         float distance = calculatedistance(Currlatlng , CliLatLng);
                         float distanceInKm = distance/1000;
@@ -392,18 +392,20 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
                         // This blocks until the directions request returns.
                         String distinkmFromGoogleMaps = getDistance(context , Currlatlng.latitude , Currlatlng.longitude , CliLatLng.latitude , CliLatLng.longitude);
-                        String kmdist ="";
-                        // Converts the directions text to a km string. "12.3 km" becomes "12.3",
-                        // and "850 m" becomes 850 * 0.001, about 0.85.
-                        if (distinkmFromGoogleMaps.contains("km")){
-                            kmdist = distinkmFromGoogleMaps.replace(" km" , "").trim();
-                        }else {
-                            double dist = Double.parseDouble(distinkmFromGoogleMaps.replace(" m" , "").trim());
-                            kmdist = String.valueOf((Double)(dist * 0.001));
-                        }
+                        if (distinkmFromGoogleMaps != null){
+                            String kmdist ="";
+                            // Converts the directions text to a km string. "12.3 km" becomes "12.3",
+                            // and "850 m" becomes 850 * 0.001, about 0.85.
+                            if (distinkmFromGoogleMaps.contains("km")){
+                                kmdist = distinkmFromGoogleMaps.replace(" km" , "").trim();
+                            }else {
+                                double dist = Double.parseDouble(distinkmFromGoogleMaps.replace(" m" , "").trim());
+                                kmdist = String.valueOf((Double)(dist * 0.001));
+                            }
 
-                        PreferenceUtils.addTravilzeKMSchuldremarks(context , kmdist);
-                        offlineDatabase.addMeetingDistanceToDatabase(meetingId , kmdist);
+                            PreferenceUtils.addTravilzeKMSchuldremarks(context , kmdist);
+                            offlineDatabase.addMeetingDistanceToDatabase(meetingId , kmdist);
+                        }
 
                         performEndRouteAsyncTask(context , Currlatlng , meetingId ,  onRouteButtonClickResponse , isMockLocEnabled , MOT_Id);
 
@@ -418,16 +420,18 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
                         performEndRouteAsyncTask(context , Currlatlng , meetingId ,  onRouteButtonClickResponse , isMockLocEnabled , MOT_Id);
                         String distinkmFromGoogleMaps = getDistance(context , Currlatlng.latitude , Currlatlng.longitude , CliLatLng.latitude , CliLatLng.longitude);
-                        String kmdist ="";
-                        if (distinkmFromGoogleMaps.contains("km")){
-                            kmdist = distinkmFromGoogleMaps.replace(" km" , "").trim();
-                        }else {
-                            double dist = Double.parseDouble(distinkmFromGoogleMaps.replace(" m" , "").trim());
-                            kmdist = String.valueOf((Double)(dist * 0.001));
-                        }
+                        if (distinkmFromGoogleMaps != null){
+                            String kmdist ="";
+                            if (distinkmFromGoogleMaps.contains("km")){
+                                kmdist = distinkmFromGoogleMaps.replace(" km" , "").trim();
+                            }else {
+                                double dist = Double.parseDouble(distinkmFromGoogleMaps.replace(" m" , "").trim());
+                                kmdist = String.valueOf((Double)(dist * 0.001));
+                            }
 
-                        PreferenceUtils.addTravilzeKMSchuldremarks(context , kmdist);
-                        offlineDatabase.addMeetingDistanceToDatabase(meetingId , kmdist);
+                            PreferenceUtils.addTravilzeKMSchuldremarks(context , kmdist);
+                            offlineDatabase.addMeetingDistanceToDatabase(meetingId , kmdist);
+                        }
 
                         System.out.println("distanceinkms-11"+newdistanceinKm);
                     }
@@ -458,11 +462,12 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
             public void run() {
                 URL url;
+                HttpURLConnection urlConnection = null;
                 try {
                     url = new URL("https://maps.googleapis.com/maps/api/directions/json?origin=" + originalLat + ","
                             + originalLng + "&destination=" + destiationLat + "," + destinationLng + "&units=metric&mode=driving&alternatives=true&key="
                             +context.getString(R.string.google_maps_key));
-                    HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument( url.openConnection());
+                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument( url.openConnection());
                     urlConnection.setRequestMethod("POST");
                     BufferedInputStream  bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
                     //read stream using bufferInputStream
@@ -487,6 +492,10 @@ public class DirectionIntractorImp implements DirectionIntractor {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
             }
@@ -549,10 +558,11 @@ public class DirectionIntractorImp implements DirectionIntractor {
      */
     public String makeserverConnection(String getAddressUrl){
         String result = "";
+        HttpURLConnection conn = null;
         try {
 
             URL url = new URL(getAddressUrl);
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
             // Both the read timeout and the connect timeout are 60 seconds.
             conn.setReadTimeout(60000);
@@ -562,7 +572,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
             conn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
 
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             int responseCode = conn.getResponseCode();
 
@@ -575,12 +585,17 @@ public class DirectionIntractorImp implements DirectionIntractor {
                 while ((line = br.readLine()) != null) {
                     result += line;
                 }
+                br.close();
             } else {
                 result = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
