@@ -87,8 +87,11 @@ public class DistanceTravelledIntractorImp implements DistanceTravelledIntractor
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Retrofit also reports a cancelled call here, so stopping can still reach the
-                    // listener with the no-internet message.
+                    // Retrofit also reports a cancelled call here; that case is not passed on to the
+                    // listener.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     listener.OnDistanceTravelledDownlodeFail(context.getString(R.string.noInternetMessage)+" 52", context.getString(R.string.noInternetAlert), false);
 
                 }
