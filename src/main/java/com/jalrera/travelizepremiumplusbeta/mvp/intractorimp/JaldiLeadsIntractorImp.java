@@ -68,6 +68,9 @@ public class JaldiLeadsIntractorImp implements JaldiLeadsIntractor {
             public void onFailure(Call<JaldiLeadsModel> call, Throwable t) {
                 // In this class the last flag is true only for transport failures. Server-side
                 // failures pass false.
+                if (call.isCanceled()) {
+                    return;
+                }
                 listener.OnJaldiLeadsDownlodeFail(context.getString(R.string.noInternetMessage), context.getString(R.string.noInternetAlert), true);
 
             }
