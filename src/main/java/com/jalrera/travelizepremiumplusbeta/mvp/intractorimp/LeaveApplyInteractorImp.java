@@ -123,7 +123,7 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
             // Data mirrors the request fields for error reports. Example: user u, type 3, start d,
             // empty end, remarks r gives
             // {"UserId":"u","TypeID":"3","FromDate":"d","ToDate":"d","Remarks":"r","Status":"Requested"}.
-            Data=String.format("{\"UserId\":\"%s\",\"TypeID\":\"%s\",\"FromDate\":\"%s\",\"ToDate\":\"%s\",\"Remarks\":\"%s\",\"Status\":\"%s\"}", PreferenceUtils.getUserIdFromThePreference(context),lt,startdate,enddate,mRemarks, "Requested");
+            Data=String.format("{\"UserId\":\"%s\",\"TypeID\":\"%s\",\"FromDate\":\"%s\",\"ToDate\":\"%s\",\"Remarks\":%s,\"Status\":\"%s\"}", PreferenceUtils.getUserIdFromThePreference(context),lt,startdate,enddate,JSONObject.quote(mRemarks), "Requested");
 
 
             CallpostReqToApplyForLeave.enqueue(new Callback<ResponseBody>() {
