@@ -32,10 +32,9 @@ public class MeetingIntractorImp implements MeetingIntractor {
     private Call<CommRespModel> CallToTagTheUser=null;
 
     /**
-     * The cancellation state is kept in fields because the AsyncTask reads it later in
-     * onPostExecute. A second cancellation started before the first finishes overwrites these
-     * fields, so the first result is reported with the second call's listener, model and
-     * reschedule flag.
+     * The cancellation state is kept in fields and each AsyncTask copies it when created, so a
+     * second cancellation started before the first finishes does not change the listener, model
+     * or reschedule flag used for the first result.
      */
     private AsyncTaskToSaveTheMeetingToServer asyncTaskToSaveTheMeetingToServer=null;
     private OnCancelTheMeetingLisner onCancelTheMeetingLisner =null;
@@ -163,8 +162,7 @@ public class MeetingIntractorImp implements MeetingIntractor {
         // For example, 5th "A" Street is sent as 5th A Street. Arguments go as location,
         // longitude, latitude, the reverse of this method's parameter order.
         CallToTagTheUser=apiService.postToTagTheClient(location.replace("\"", ""),longitude,latitude,String.valueOf(clientId),String.valueOf(PreferenceUtils.getUserIdFromThePreference(context)));
-        // Data is shared with the cancel task, so whichever request ran last decides the payload
-        // attached to an error report.
+        // The cancel task keeps its own payload, so this one is attached to tag error reports.
         Data= String.format("{\"Location\":\"%s\",\"Longitude\":\"%s\",\"Latitude\":\"%s\",\"ClientID\":\"%s\",\"UserId\":\"%s\"}",location,longitude,latitude,clientId,PreferenceUtils.getUserIdFromThePreference(context));
 
         CallToTagTheUser.enqueue(new Callback<CommRespModel>() {
@@ -209,6 +207,13 @@ public class MeetingIntractorImp implements MeetingIntractor {
 
     class AsyncTaskToSaveTheMeetingToServer extends AsyncTask<HashMap<String,String>,Void,String>
     {
+        // Copies of the request state taken when the task is created
+        private final OnCancelTheMeetingLisner onCancelTheMeetingLisner =MeetingIntractorImp.this.onCancelTheMeetingLisner;
+        private final Context contextCancel=MeetingIntractorImp.this.contextCancel;
+        private final boolean isAndReschedule=MeetingIntractorImp.this.isAndReschedule;
+        private final MeetingModel meetingModel=MeetingIntractorImp.this.meetingModel;
+        // Request payload of this task, sent along with its error reports
+        private String Data=null;
 
         @Override
         protected String doInBackground(HashMap<String, String>... params) {
