@@ -3,6 +3,7 @@ package com.jalrera.travelizepremiumplusbeta.mvp.intractorimp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.widget.Toast;
@@ -27,7 +28,9 @@ import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
 import com.jalrera.travelizepremiumplusbeta.utils.RootUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -49,8 +52,8 @@ import retrofit2.Response;
 public class SyncActivityInteractorImp implements SyncActivityInteractor {
     private Call<CommRespModel> callpostToPerformCheckIn = null, callpostToPerformCheckOut = null, callpostToPerformDirectVisit = null, callPostToPerformScheduleMeeting = null, callPostToPerformKmReading = null, callPostToPerformCompaints = null;
 /**
- * Shared by every req method on this instance. Callbacks read it when they run, not when they were
- * enqueued, so they report whatever payload this instance last assigned.
+ * Shared by every req method on this instance. Each callback reports the payload held in a local
+ * copy made when its own request was enqueued.
  */
 private String Data=null;
 
@@ -96,7 +99,12 @@ private String Data=null;
             tempTotalBatteryCapacity = CommonFunc.getTotalBatteryCapacity(context);
             tempIsDeviceRooted = RootUtil.isDeviceRooted()?"Yes":"No";
 
-            String appVerName=context.getApplicationContext().getPackageName();
+            String appVerName="";
+            try {
+                appVerName=context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
 
             System.out.println("yyyyyyyyyyyy-Phone=----------deviceName="+deviceName+"tempTotalBatteryCapacity="+tempTotalBatteryCapacity+"tempIsDeviceRooted="+tempIsDeviceRooted);
 
@@ -148,13 +156,13 @@ private String Data=null;
             e.printStackTrace();
         }
 
-        // Strips every backslash from the serialized text. For example, a value serialized as
-        // "a\/b" is sent as "a/b".
-        String makeListStr = mainJsonObject.toString().replaceAll("\\\\", "");
+        // Only escaped slashes are unescaped. For example, a value serialized as "a\/b" is sent
+        // as "a/b", while a quote or line break in a description stays escaped.
+        String makeListStr = mainJsonObject.toString().replace("\\/", "/");
 
         System.out.println("lllllllll-----POST_TO_GET_COMPLAINTS_LIST server-------" + makeListStr);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (makeListStr));
-Data=makeListStr;
+final String Data=makeListStr;
         callPostToPerformCompaints = mAPIService.postToPerformConplaints(body);
         callPostToPerformCompaints.enqueue(new Callback<CommRespModel>() {
             @Override
@@ -253,7 +261,7 @@ Data="kmR";
 
         System.out.println("lllllllll-----POST_TO_UPDATE_KM_READING_STATUS server-------" + makeListStr);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (makeListStr));
-        Data=makeListStr;
+        final String Data=makeListStr;
         callPostToPerformKmReading = mAPIService.postToPerformKmReading(body);
         callPostToPerformKmReading.enqueue(new Callback<CommRespModel>() {
             @Override
@@ -319,12 +327,12 @@ Data="CI";
             try {
 
                   // Latitude and longitude must hold numeric strings. They are rounded to six
-                  // decimals, so 12.9716 becomes "12.971600". The decimal separator comes from the
-                  // default locale.
+                  // decimals, so 12.9716 becomes "12.971600". The decimal separator is always a
+                  // dot.
                   Double lastlocation1 = Double.parseDouble(cim.getLatitude());
                 Double lastlocation2 = Double.parseDouble(cim.getLongitude());
-                String myLastCurrentLocation1 = new DecimalFormat("#0.000000").format(lastlocation1);
-                String myLastCurrentLocation2 = new DecimalFormat("#0.000000").format(lastlocation2);
+                String myLastCurrentLocation1 = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lastlocation1);
+                String myLastCurrentLocation2 = new DecimalFormat("#0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lastlocation2);
 
                 jsonObject.put("Latitude",myLastCurrentLocation1);
                 jsonObject.put("Longitude",myLastCurrentLocation2);
@@ -351,7 +359,7 @@ Data="CI";
         System.out.println("ooooooooooo------Checkin details to server-------" + makeListStr);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (makeListStr));
-Data=makeListStr;
+final String Data=makeListStr;
         callpostToPerformCheckIn = mAPIService.postToPerformCheckIn(body);
         callpostToPerformCheckIn.enqueue(new Callback<CommRespModel>() {
             @Override
@@ -445,7 +453,7 @@ Data="CO";
         System.out.println("oooooooooooooo------CheckOut details to server-------" + makeListStr);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (makeListStr));
-Data=makeListStr;
+final String Data=makeListStr;
         callpostToPerformCheckOut = mAPIService.postToPerformCheckOut(body);
         callpostToPerformCheckOut.enqueue(new Callback<CommRespModel>() {
             @Override
@@ -599,10 +607,10 @@ Data="DV";
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String makeListStr = mainJsonObject.toString().replaceAll("\\\\", "");
+        String makeListStr = mainJsonObject.toString().replace("\\/", "/");
         System.out.println("lllllllll------directVisit details to server-------" + makeListStr);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (makeListStr));
-Data=makeListStr;
+final String Data=makeListStr;
         callpostToPerformDirectVisit = mAPIService.postToPerformDirectVisit(body);
         callpostToPerformDirectVisit.enqueue(new Callback<CommRespModel>() {
             @Override
@@ -704,10 +712,10 @@ Data=makeListStr;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String makeListStr = mainJsonObject.toString().replaceAll("\\\\", "");
+        String makeListStr = mainJsonObject.toString().replace("\\/", "/");
         System.out.println("lllllllll-----POST_TO_UPDATE_THE_MEETING_STATUS server-------" + makeListStr);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (makeListStr));
-        Data=makeListStr;
+        final String Data=makeListStr;
         callPostToPerformScheduleMeeting = mAPIService.postToPerformScheduleMeeting(body);
         callPostToPerformScheduleMeeting.enqueue(new Callback<CommRespModel>() {
             @Override
