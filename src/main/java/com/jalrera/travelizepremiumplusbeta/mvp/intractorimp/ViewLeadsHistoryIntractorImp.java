@@ -60,6 +60,8 @@ public class ViewLeadsHistoryIntractorImp implements ViewLeadsHistoryIntractor {
             // path that passes true as the last argument.
             @Override
             public void onFailure(Call<LeadHistoryModel> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 lisner.OnLeadHistoryDownloadFail(context.getString(R.string.noInternetMessage) + " 110",
                         context.getString(R.string.noInternetAlert),
                         true);
