@@ -44,6 +44,9 @@ public class HttpConnection {
 
         }catch (Exception e){
             Log.d("Exception while reading url",e.toString());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         }
 
         finally {
