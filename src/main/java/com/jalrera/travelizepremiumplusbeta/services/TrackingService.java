@@ -99,6 +99,8 @@ public class TrackingService extends Service {
 
     private boolean isMockLocEnabled = false;
 
+    private PhoneStateListener phoneStateListener = null;
+
     /**
      * The last posted fix, kept for one final post when activity detection stops location updates.
      * "NA" and 0.0 mean no fix is stored.
@@ -617,9 +619,7 @@ public class TrackingService extends Service {
 
                 try
                 {
-                    // stopSelf only schedules the service's destruction, so the sync request below
-                    // still runs in this call.
-                    stopSelf();
+                    // The service keeps running while offline, so later fixes are stored too.
                     // Asks the sync adapter to upload the rows stored offline.
                     performSync(false);
                 }
@@ -661,8 +661,6 @@ public class TrackingService extends Service {
                                         initilizeActivityRecognization();
                                         firstLocRecivedToStartActivityRec = true;
                                     }
-
-                                    stopSelf();
 
                                 } else {
 
@@ -1018,6 +1016,7 @@ public class TrackingService extends Service {
             startSignalChangeReq(this);
             // The foreground notification is shown before location requests begin.
             showTheForegroundNotification();
+            releaseLocationClients();
             connectToGoogleApiClientAndGetTheAddress();
 
             registerGeofenceBroadCastStuff();
@@ -1173,7 +1172,16 @@ public class TrackingService extends Service {
         editor.putString(PreferenceUtils.SIGNAL_STATUS_VALUE_KEY,"NA");
         editor.apply();
 
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new CustomPhoneStateListener(context), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        stopSignalChangeReq();
+        phoneStateListener = new CustomPhoneStateListener(context);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+    private void stopSignalChangeReq() {
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
     }
 
     @Override
@@ -1184,6 +1192,8 @@ public class TrackingService extends Service {
         releaseLocationClients();
 
         unRegisterAllBroadcastRecivers();
+
+        stopSignalChangeReq();
 
         closeWarnningNotification();
 

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.text.SimpleDateFormat;
@@ -46,6 +47,7 @@ import java.util.Locale;
 import backendstub.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,16 @@ public class TrackingServiceTest {
         return location;
     }
 
+    /** Whether the receiver for detected activities, registered once a fix is accepted, is registered. */
+    private boolean activityDetectionRegistered() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("ACTIVITY_DETECTION_BROADCAST_RECIVER_ACTION_NAME")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private List<String> offlineLatitudes() {
         List<String> latitudes = new ArrayList<>();
         for (UserLocDataModel row : db.getUserLocFromDb()) {
@@ -115,7 +127,9 @@ public class TrackingServiceTest {
         assertEquals("You are on Duty", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
 
         AppTestSupport.feedLocation(12.9716, 77.5946);
-        AppTestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        AppTestSupport.idleUntil(this::activityDetectionRegistered);
+        // tracking goes on after the accepted fix
+        assertFalse(shadowOf(service).isStoppedBySelf());
         assertEquals(0, db.getUserLocCount());
 
         // the accepted fix starts activity recognition, which reports on the next fix
@@ -127,7 +141,7 @@ public class TrackingServiceTest {
     @Test
     public void offlineFixesAreKeptWhenBetterThanTheLastAndCarryTheSignalLevel() {
         AppTestSupport.setNetwork(false);
-        startTracking();
+        TrackingService service = startTracking();
         SignalStrength strength = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.<CellSignalStrength>singletonList(
                 CellSignalStrengthLteBuilder.newBuilder().setRsrp(-90).setRsrq(-10).setRssnr(100).build())).build();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(strength);
@@ -135,6 +149,8 @@ public class TrackingServiceTest {
         long now = System.currentTimeMillis();
         fix(12.9716, 77.5946, 5f, now);
         AppTestSupport.idleUntil(() -> db.getUserLocCount() == 1);
+        // tracking goes on while offline
+        assertFalse(shadowOf(service).isStoppedBySelf());
         UserLocDataModel row = db.getUserLocFromDb().get(0);
         assertEquals(String.valueOf(strength.getLevel()), row.getMobileNetwork());
         assertEquals("45%", row.getBatteryStrength());
@@ -153,9 +169,9 @@ public class TrackingServiceTest {
 
     @Test
     public void stillStopsLocationUpdatesAfterOneLastPostAndMovingRestartsThem() {
-        TrackingService service = startTracking();
+        startTracking();
         AppTestSupport.feedLocation(12.9716, 77.5946);
-        AppTestSupport.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        AppTestSupport.idleUntil(this::activityDetectionRegistered);
         AppTestSupport.setNetwork(false);
         long now = System.currentTimeMillis();
 
