@@ -84,9 +84,9 @@ public class MeetingStatusPostService extends Service {
 
             if (offlineDatabase.getMeetingStatusCount(true) > 0){
 
-                // count holds the posts made during this start, so sync mode sends no more times
-                // than there are rows. With two rows that both fail, count becomes 1, then 2, and
-                // the third check ends the run.
+                // count holds the posts made during this start for rows still stored, so sync
+                // mode sends no more times than there are rows. With two rows that both fail,
+                // count becomes 1, then 2, and the third check ends the run.
                 if (count >= offlineDatabase.getMeetingStatusCount(true)){
                     sendMessageToSyncActivity("Meeting status synced..");
                 }else {
@@ -162,6 +162,7 @@ public class MeetingStatusPostService extends Service {
                         // preference returns true.
                         if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)){
                             offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                            count = count - 1;
                             startSendingToServer();
                         }
                     }
@@ -204,6 +205,7 @@ public class MeetingStatusPostService extends Service {
 
                     if (PreferenceUtils.clearTheStartedRouteMeetingIdFromTheSharedPreference(context)){
                         offlineDatabase.deleteMeetingStatusBasedOnTimeStamp(timeStamp);
+                        count = count - 1;
                         startSendingToServer();
                     }
 
