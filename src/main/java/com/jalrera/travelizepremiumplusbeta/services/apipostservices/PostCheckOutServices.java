@@ -127,6 +127,7 @@ public class PostCheckOutServices extends Service implements BaseView
         {
             reverseGeocodingTask = new ReverseGeocodingTask();
             reverseGeocodingTask.execute(new LatLng(location.getLatitude(), location.getLongitude()));
+            stopLocationUpdates();
         }
 
         else
