@@ -138,12 +138,13 @@ public class PostCheckInServices extends Service implements BaseView
 
     private void saveLocToServer(Location location)
     {
-        // At most one ReverseGeocodingTask runs at a time. A finished task is replaced, so each
-        // new fix after a finished geocode starts another check-in request.
+        // At most one ReverseGeocodingTask runs at a time. Location updates stop at the first fix,
+        // so one check-in request is sent.
         if (reverseGeocodingTask == null)
         {
             reverseGeocodingTask = new ReverseGeocodingTask();
             reverseGeocodingTask.execute(new LatLng(location.getLatitude(), location.getLongitude()));
+            stopLocationUpdatesAndRemoveGoogleApiClient();
         }
 
         else
