@@ -103,8 +103,9 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor
             @Override
             public void onFailure(Call<StatusModel> call, Throwable t)
             {
-                // Covers transport errors and cancellation. Only this path passes true as the last
-                // argument.
+                if (call.isCanceled()) return;
+                // Covers transport errors; a cancelled call is not reported. Only this path passes
+                // true as the last argument.
                 lisner.OnStatusDownloadFail(context.getString(R.string.noInternetMessage) + " 106",
                         context.getString(R.string.noInternetAlert), true);
             }
@@ -204,6 +205,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t)
             {
+                if (call.isCanceled()) return;
                 lisner.OnLeadAddFail(context.getString(R.string.noInternetMessage) + " 108",
                         context.getString(R.string.noInternetAlert), true);
                 // Transport failures are reported to the server only while a network is connected,
@@ -293,6 +295,7 @@ public class AddLeadsIntractorImp implements AddLeadsIntractor
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t)
             {
+                if (call.isCanceled()) return;
                 lisner.OnLeadupdateFail(context.getString(R.string.noInternetMessage) + " 112",
                         context.getString(R.string.noInternetAlert), true);
                 if(NetworkUtils.isConnected(context))

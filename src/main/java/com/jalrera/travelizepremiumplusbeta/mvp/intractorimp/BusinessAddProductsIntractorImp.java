@@ -77,6 +77,7 @@ public class BusinessAddProductsIntractorImp implements BusinessAddProductsIntra
 
             @Override
             public void onFailure(Call<ProductsModel> call, Throwable throwable) {
+                    if (call.isCanceled()) return;
                     lisner.OnProductsDownlodeFail(context.getString(R.string.noInternetMessage)+" 101",context.getString(R.string.noInternetAlert),true);
             }
         });
@@ -86,8 +87,8 @@ public class BusinessAddProductsIntractorImp implements BusinessAddProductsIntra
     @Override
     public void onStopMvp() {
 
-        // This is null until the first download starts. A cancelled Retrofit call still reports
-        // through onFailure, so the listener may still receive the 101 failure after stopping.
+        // This is null until the first download starts. A cancelled Retrofit call still reaches
+        // onFailure, which passes nothing on to the listener.
         if (productsModelCall!=null)
             productsModelCall.cancel();
     }

@@ -50,6 +50,7 @@ public class ClaimInteractorImps implements ClaimInteractor {
 
             @Override
             public void onFailure(Call<ClaimListRespModel> call, Throwable throwable) {
+                if (call.isCanceled()) return;
                 System.out.println("---zzzzzzzzzzzzzzzz------onFailure---"+throwable.getMessage());
                 listner.onDownloadClaimListFail(context.getString(R.string.noInternetMessage)+" 24",context.getString(R.string.internalError),true);
             }

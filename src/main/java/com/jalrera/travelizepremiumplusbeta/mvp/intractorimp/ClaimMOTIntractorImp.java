@@ -38,6 +38,7 @@ public class ClaimMOTIntractorImp implements ClaimMOTIntractor {
 
             @Override
             public void onFailure(Call<ModeOfTravelResModel> call, Throwable throwable) {
+                if (call.isCanceled()) return;
 
                 listner.OnDownloadMOTFailListner(context.getString(R.string.noInternetMessage)+" 20",
                         context.getString(R.string.noInternetAlert),true);

@@ -73,6 +73,7 @@ private Call<ClaimsVisitDetailsModel> claimsVisitDetailsDataModelCall=null;
 
             @Override
             public void onFailure(Call<ClaimsVisitDetailsModel> call, Throwable throwable) {
+                if (call.isCanceled()) return;
 
                 // The transport failure is the only path flagged true.
                 lisner.OnClaimsVisitDetailsDOwnlodeFail(context.getString(R.string.noInternetMessage),

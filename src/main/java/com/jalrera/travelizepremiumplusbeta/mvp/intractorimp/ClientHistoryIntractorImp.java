@@ -67,6 +67,7 @@ public class ClientHistoryIntractorImp implements ClientHistoryIntractor {
 
             @Override
             public void onFailure(Call<ClientHistoryModel> call, Throwable throwable) {
+                if (call.isCanceled()) return;
 
                 // Suffix 25 marks a transport failure, the only path flagged true.
                 lisner.clientHistoryDownlodeFail(context.getString(R.string.noInternetMessage)+" 25",context.getString(R.string.noInternetAlert),true);

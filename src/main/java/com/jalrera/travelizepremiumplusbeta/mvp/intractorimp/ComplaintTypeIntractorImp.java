@@ -25,8 +25,8 @@ public class ComplaintTypeIntractorImp implements ComplaintTypeIntractor {
 
     @Override
     public void onStopMvpIntractor() {
-        // A cancelled Retrofit call still calls onFailure, so stopping during a download reports
-        // code 63 to the listener.
+        // A cancelled Retrofit call still calls onFailure, which passes nothing on to the
+        // listener.
         if(CallpostToGetTheListOfComplaintType != null)CallpostToGetTheListOfComplaintType.cancel();
     }
 
@@ -71,6 +71,7 @@ public class ComplaintTypeIntractorImp implements ComplaintTypeIntractor {
 
             @Override
             public void onFailure(Call<ComplaintTypeModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 listner.OnComplaintTypeDownlodeFail(context.getString(R.string.noInternetMessage) + " 63",
                         context.getString(R.string.noInternetAlert), true);
             }

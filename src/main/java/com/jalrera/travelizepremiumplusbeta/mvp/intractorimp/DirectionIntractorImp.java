@@ -227,6 +227,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 RouteOnRouteButtonClickResponse.OnRouteButtonEndRouteFail(RouteContext.getString(R.string.noInternetMessage)+" 49", RouteContext.getString(R.string.noInternetAlert), true);
 
@@ -334,6 +335,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 RouteOnRouteButtonClickResponse.OnRouteButtonStartRouteFail(RouteContext.getString(R.string.noInternetMessage)+" 46", RouteContext.getString(R.string.noInternetAlert), true);
                 new CommonExceptionHandler(RouteContext , PreferenceUtils.getUserIdFromThePreference(RouteContext), "PostUserGetCordinates/", t.getMessage() , Data).saveExceptionToServer();

@@ -88,6 +88,7 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
 
             @Override
             public void onFailure(Call<LeaveTypeModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // The last flag is true only for transport failures.
                 listener.OnLeaveTypePostFail(context.getString(R.string.noInternetMessage)+" 19", context.getString(R.string.noInternetAlert), true);
 
@@ -165,6 +166,7 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     listener.OnLeaveApplyFail(context.getString(R.string.noInternetMessage)+" 22", context.getString(R.string.noInternetAlert), true);
                     // Transport failures are reported to the server only when
                     // NetworkUtils.isConnected is true. Otherwise only the listener hears of them.

@@ -63,6 +63,7 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
 
             @Override
             public void onFailure(Call<LeaveModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // The last flag is true only for transport failures.
                 listner.OnLeaveListLoadfail(context.getString(R.string.noInternetMessage)+" 25", context.getString(R.string.noInternetAlert), true);
             }
@@ -129,6 +130,7 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 listner.OnLeaveCancelFail(context.getString(R.string.noInternetMessage)+" 28", context.getString(R.string.noInternetAlert), true);
                 // Transport failures are reported only when NetworkUtils.isConnected is true.
                 // Otherwise only the listener is told.

@@ -82,11 +82,12 @@ public class LocalClaimsIntractorImp implements LocalClaimsIntractor {
 
             @Override
             public void onFailure(Call<VisitByDateModel> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 System.out.println("--------gggggggggggggggg-------------"+t.getMessage());
 
-                // A call with no response at all, including one cancelled by reqToStopMvp, ends
-                // here. It is reported as no internet, and this is the only path that passes true.
+                // A call with no response at all ends here. It is reported as no internet, and this
+                // is the only path that passes true. One cancelled by reqToStopMvp is not reported.
                 onLocalClaimsDownlodeLisner.OnLocalClaimsDownlodeFail(context.getString(R.string.noInternetMessage),context.getString(R.string.noInternetAlert),true);
 
             }

@@ -92,8 +92,9 @@ public class MeetingDetailsIntractorImp implements MeetingDetailsIntractor {
 
           @Override
           public void onFailure(Call<ModeOfTravelModel> call, Throwable t) {
+              // A cancelled call also lands here and is not reported.
+              if (call.isCanceled()) return;
 
-              // A cancelled call also lands here and is reported as no internet.
               onMOTDetailsDownlodeLisner.OnMOTListDownlodeFail(context.getString(R.string.noInternetMessage)+" 63",context.getString(R.string.noInternetAlert),true);
 
           }

@@ -87,6 +87,7 @@ public class MeetingIntractorImp implements MeetingIntractor {
 
             @Override
             public void onFailure(Call<List<MeetingModel>> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 System.out.println("ggggggggggggggg------------t-------------------"+t.getLocalizedMessage());
 
