@@ -786,6 +786,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissProgressDialog();
                 CommonFunc.commonDialog(AddmeetingAct.this, AddmeetingAct.this.getString(R.string.noInternetAlert), AddmeetingAct.this.getString(R.string.noInternetMessage) + " 84", true, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
                 // The error report is sent only while the device is online.
@@ -979,6 +980,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 System.out.println("yyyyyyyyyyyyy------------onFailure--------");
                 dismissProgressDialog();
                 CommonFunc.commonDialog(AddmeetingAct.this, AddmeetingAct.this.getString(R.string.noInternetAlert), AddmeetingAct.this.getString(R.string.noInternetMessage) + " 108", true, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));

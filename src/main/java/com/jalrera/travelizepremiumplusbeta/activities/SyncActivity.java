@@ -180,6 +180,7 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissProgressDialog();
                 CommonFunc.commonDialog(SyncActivity.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage) + " 80", false, SyncActivity.this
                         , findViewById(R.id.activity_sync_top_view_id));

@@ -271,6 +271,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissProgressDialog();
                 CommonFunc.commonDialog(ClientNameActForRes.this , getString(R.string.noInternetAlert), getString(R.string.noInternetMessage)+" 114", true, ClientNameActForRes.this , findViewById(R.id.activity_business_top_view_id));
                 // Failures are reported to the server only when a network connection exists.
@@ -341,6 +342,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
 
             @Override
             public void onFailure(Call<CustomerModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissProgressDialog();
                 CommonFunc.commonDialog(ClientNameActForRes.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage)+" 128", true, ClientNameActForRes.this , findViewById(R.id.activity_business_top_view_id));
             }

@@ -913,6 +913,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 
             @Override
             public void onFailure(Call<CommRespModel> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 dismissProgressDialog();
 
@@ -1055,6 +1056,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
 
             @Override
             public void onFailure(Call<CustomerModel> call, Throwable t) {
+                if (call.isCanceled()) return;
 
                 dismissProgressDialog();
 

@@ -280,6 +280,7 @@ public class NavigationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissProgressDialog();
                 CommonFunc.commonDialog(NavigationActivity.this,getString(R.string.noInternetAlert),
                         getString(R.string.noInternetMessage)+" 77",

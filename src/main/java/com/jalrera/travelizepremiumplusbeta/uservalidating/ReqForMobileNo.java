@@ -124,6 +124,7 @@ public class ReqForMobileNo extends AppCompatActivity
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
+                    if (call.isCanceled()) return;
                     dismissProgressDialog();
                     CommonFunc.commonDialog(ReqForMobileNo.this, getString(R.string.noInternetAlert), getString(R.string.noInternetMessage),
                             true, ReqForMobileNo.this, findViewById(R.id.req_mobile_no_top_view_id));
