@@ -62,7 +62,7 @@ public class ClientHistoryActivity extends SupportActivity implements ClientHist
 
         getSupportActionBar().setTitle("Client History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -107,7 +107,7 @@ public class ClientsNearMap extends SupportActivity implements View.OnClickListe
         }
         getSupportActionBar().setTitle("Nearest Clients");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClientsNearMap.this.onBackPressed();

@@ -70,7 +70,7 @@ public class ComplaintListActivity extends SupportActivity {
         inflater.inflate(R.layout.activity_complaint_list, contentFrameLayout);
         getSupportActionBar().setTitle("Complaints");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ComplaintListActivity.this.onBackPressed();

@@ -49,7 +49,7 @@ public class DefaultMOTActivity extends SupportActivity implements View.OnClickL
 
         getSupportActionBar().setTitle("Default MOT");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DefaultMOTActivity.this.onBackPressed();

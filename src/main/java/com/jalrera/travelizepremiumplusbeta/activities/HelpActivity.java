@@ -21,7 +21,7 @@ public class HelpActivity extends SupportActivity {
 
         getSupportActionBar().setTitle(getString(R.string.help_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HelpActivity.this.onBackPressed();

@@ -51,7 +51,7 @@ public class RouteMapActivity extends SupportActivity implements OnMapReadyCallb
 
         getSupportActionBar().setTitle(getIntent().getStringExtra("ClientName") + "'s Route");
 
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

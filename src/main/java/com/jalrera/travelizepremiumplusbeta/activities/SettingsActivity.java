@@ -25,7 +25,7 @@ public class SettingsActivity extends SupportActivity {
 
         getSupportActionBar().setTitle(getString(R.string.settings_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SettingsActivity.this.onBackPressed();

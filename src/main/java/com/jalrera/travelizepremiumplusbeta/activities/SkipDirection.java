@@ -54,7 +54,7 @@ public class SkipDirection extends SupportActivity implements DirectionView {
         getLayoutInflater().inflate(R.layout.activity_skip_direction,parentLayout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Skip direction");
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -89,7 +89,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         getLayoutInflater().inflate(R.layout.activity_business_add_products, contentFrameLayout);
         getSupportActionBar().setTitle("Select client name");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -101,7 +101,7 @@ public class ClientNameActForRes extends SupportActivity implements SearchView.O
         ImageButton imageButtonRefresh = new ImageButton(this);
         imageButtonRefresh.setImageDrawable(getDrawable(R.drawable.ic_near_loc));
         imageButtonRefresh.setBackgroundColor(getResources().getColor(R.color.transparent));
-        C.addView(imageButtonRefresh);
+        toolbar.addView(imageButtonRefresh);
         imageButtonRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

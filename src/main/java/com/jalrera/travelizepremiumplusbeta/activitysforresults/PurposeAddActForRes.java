@@ -36,7 +36,7 @@ public class PurposeAddActForRes extends SupportActivity {
         getLayoutInflater().inflate(R.layout.activity_purpose_add_act_for_res, contentFrameLayout);
         getSupportActionBar().setTitle("Select purpose");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        C.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

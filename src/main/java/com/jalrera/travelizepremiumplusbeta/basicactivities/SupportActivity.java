@@ -9,19 +9,17 @@ import com.jalrera.travelizepremiumplusbeta.R;
 
 /*
  * Base of most screens: a Toolbar set as the action bar, and the content_support RelativeLayout
- * that each screen inflates its own layout into. The screens use the Toolbar as "toolbar" and as "C".
+ * that each screen inflates its own layout into. The screens use the Toolbar as "toolbar".
  * */
 public class SupportActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
-    protected Toolbar C;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
         toolbar = findViewById(R.id.support_toolbar);
-        C = toolbar;
         setSupportActionBar(toolbar);
     }
 }
