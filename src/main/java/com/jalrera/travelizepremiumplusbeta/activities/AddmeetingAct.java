@@ -68,7 +68,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -163,7 +162,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
             if (RESULT_OK == resultCode) {
                 getLastLocation();
             } else {
-                CommonFunc.commonDialog(this, getString(R.string.alert), "Please grant GPS access", false, this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                CommonFunc.commonDialog(this, getString(R.string.alert), "Please grant GPS access", false, this, findViewById(R.id.activity_add_meeting_scroll_view));
             }
         }
         if (requestCode == SELECT_MOBILE_CONTACT) {
@@ -217,10 +216,10 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                 // The gates run in order: manually checked in, check-in belongs to today, form
                 // valid, internet available. Each gate shows its own dialog when it fails, and
                 // only passing all four sends the meeting.
-                if (PreferenceUtils.getIsUserCheckedInManually(this, true, this, (View) findViewById(R.id.activity_add_meeting_scroll_view), getString(R.string.please_check_in), getString(R.string.checkin_button_name))) {
-                    if (PreferenceUtils.isCheckInDataMatchTodayDate(this, null, true, this, (View) findViewById(R.id.activity_add_meeting_scroll_view), getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
+                if (PreferenceUtils.getIsUserCheckedInManually(this, true, this, findViewById(R.id.activity_add_meeting_scroll_view), getString(R.string.please_check_in), getString(R.string.checkin_button_name))) {
+                    if (PreferenceUtils.isCheckInDataMatchTodayDate(this, null, true, this, findViewById(R.id.activity_add_meeting_scroll_view), getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
                         if (validateAll()) {
-                            if (NetworkUtils.checkInternetAndOpenDialog(this, this, (View) findViewById(R.id.activity_add_meeting_scroll_view))) {
+                            if (NetworkUtils.checkInternetAndOpenDialog(this, this, findViewById(R.id.activity_add_meeting_scroll_view))) {
                                 sendScheduledMeetToServer();
                             }
                         }
@@ -273,7 +272,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
 
 
     private void connectToGoogleApiClientAndGetTheAddress() {
-        if (NetworkUtils.checkInternetAndOpenDialog(this, this, (View) findViewById(R.id.activity_add_meeting_scroll_view)) && CommonFunc.isGooglePlayServicesAvailable(this)) {
+        if (NetworkUtils.checkInternetAndOpenDialog(this, this, findViewById(R.id.activity_add_meeting_scroll_view)) && CommonFunc.isGooglePlayServicesAvailable(this)) {
             // A non-null dialogProgress means a location lookup is already under way, so repeated
             // taps are ignored. dismissProgressDialog sets it back to null, which allows a new
             // lookup.
@@ -309,11 +308,11 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                                 ResolvableApiException resolvable = (ResolvableApiException) exception;
                                 resolvable.startResolutionForResult(AddmeetingAct.this, ConstantUtils.REQUEST_CHECK_SETTINGS_ADDMEETING);
                             } catch (IntentSender.SendIntentException | ClassCastException e) {
-                                CommonFunc.commonDialog(AddmeetingAct.this, "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode) + " 99", false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                                CommonFunc.commonDialog(AddmeetingAct.this, "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode) + " 99", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                            CommonFunc.commonDialog(AddmeetingAct.this, "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode) + " 87", false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                            CommonFunc.commonDialog(AddmeetingAct.this, "GPS not working in your device. Please refresh your device", getString(R.string.justErrorCode) + " 87", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                             break;
                     }
                 }
@@ -520,7 +519,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
             URL url = new URL(REVERSE_GEOCODE_URL);
             // The connection is wrapped by Firebase Performance so the request is recorded by its
             // network monitoring.
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
+            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);
             conn.setRequestMethod("GET");
@@ -607,7 +606,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                     errorMsg = "Please enter location";
                 } else {
                     //All the error conditions are false so send the data to server to add the client
-                    if (NetworkUtils.checkInternetAndOpenDialog(AddmeetingAct.this, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view))) {
+                    if (NetworkUtils.checkInternetAndOpenDialog(AddmeetingAct.this, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view))) {
                         postNewClientTOServer();
                     }
                     // Returning here skips setError below, since inputlayout is not assigned on
@@ -625,7 +624,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                     intent.putExtra("GOOGLE_MAPS_KEY", getString(R.string.google_maps_key));
                     startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
                 } catch (Exception e) {
-                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), "Google play service is not available", false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), "Google play service is not available", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                 }
             }
         });
@@ -773,13 +772,13 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                         Intent in = new Intent(AddmeetingAct.this, ClientNameActForRes.class);
                         startActivityForResult(in, REQ_CODE_TO_GET_THE_ClIENT_DATA);
                     } else {
-                        CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), response.body().getMsg(), false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                        CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), response.body().getMsg(), false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                         // Failures are also reported to the server together with the request copy
                         // in Data.
                         new CommonExceptionHandler(AddmeetingAct.this, PreferenceUtils.getUserIdFromThePreference(AddmeetingAct.this), "PostAddClients/", response.body().getMsg(), Data).saveExceptionToServer();
                     }
                 } else {
-                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.internalError), getString(R.string.justErrorCode) + " 85+", false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.internalError), getString(R.string.justErrorCode) + " 85+", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                     new CommonExceptionHandler(AddmeetingAct.this, PreferenceUtils.getUserIdFromThePreference(AddmeetingAct.this), "PostAddClients/", "Response is unsucessfull", Data).saveExceptionToServer();
                 }
             }
@@ -788,7 +787,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
             public void onFailure(Call<CommRespModel> call, Throwable t) {
                 if (call.isCanceled()) return;
                 dismissProgressDialog();
-                CommonFunc.commonDialog(AddmeetingAct.this, AddmeetingAct.this.getString(R.string.noInternetAlert), AddmeetingAct.this.getString(R.string.noInternetMessage) + " 84", true, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                CommonFunc.commonDialog(AddmeetingAct.this, AddmeetingAct.this.getString(R.string.noInternetAlert), AddmeetingAct.this.getString(R.string.noInternetMessage) + " 84", true, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                 // The error report is sent only while the device is online.
                 if (NetworkUtils.isConnected(AddmeetingAct.this))
                     new CommonExceptionHandler(AddmeetingAct.this, PreferenceUtils.getUserIdFromThePreference(AddmeetingAct.this), "PostAddClients/", t.getMessage(), Data).saveExceptionToServer();
@@ -872,7 +871,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
 
                         // Meetings for today must start at least 15 minutes from now
                         if (CommonFunc.getTodayDate().equals(((AppCompatEditText) findViewById(R.id.activity_add_meeting_date_id)).getText().toString()) && c_txt.getTimeInMillis() < (c_present.getTimeInMillis() + 900000L)) {
-                            CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), "Meeting should be assigned before 15 minutes", false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                            CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), "Meeting should be assigned before 15 minutes", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                         } else {
                             ((AppCompatEditText) findViewById(viewId)).setText(result.toUpperCase());
                             ((AppCompatEditText) findViewById(viewId)).setError(null);
@@ -969,11 +968,11 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                         finish();
                     } else {
 
-                        CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), response.body().getMsg(), false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                        CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.alert), response.body().getMsg(), false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                         new CommonExceptionHandler(AddmeetingAct.this, PreferenceUtils.getUserIdFromThePreference(AddmeetingAct.this), "PostScheduleMeeting/", response.body().getMsg(), Data).saveExceptionToServer();
                     }
                 } else {
-                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.internalError), getString(R.string.justErrorCode) + " 109+", false, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                    CommonFunc.commonDialog(AddmeetingAct.this, getString(R.string.internalError), getString(R.string.justErrorCode) + " 109+", false, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                     new CommonExceptionHandler(AddmeetingAct.this, PreferenceUtils.getUserIdFromThePreference(AddmeetingAct.this), "PostScheduleMeeting/", "Response is unsuccesfull", Data).saveExceptionToServer();
                 }
             }
@@ -983,7 +982,7 @@ public class AddmeetingAct extends SupportActivity implements View.OnClickListen
                 if (call.isCanceled()) return;
                 System.out.println("yyyyyyyyyyyyy------------onFailure--------");
                 dismissProgressDialog();
-                CommonFunc.commonDialog(AddmeetingAct.this, AddmeetingAct.this.getString(R.string.noInternetAlert), AddmeetingAct.this.getString(R.string.noInternetMessage) + " 108", true, AddmeetingAct.this, (View) findViewById(R.id.activity_add_meeting_scroll_view));
+                CommonFunc.commonDialog(AddmeetingAct.this, AddmeetingAct.this.getString(R.string.noInternetAlert), AddmeetingAct.this.getString(R.string.noInternetMessage) + " 108", true, AddmeetingAct.this, findViewById(R.id.activity_add_meeting_scroll_view));
                 if (NetworkUtils.isConnected(AddmeetingAct.this))
                     new CommonExceptionHandler(AddmeetingAct.this, PreferenceUtils.getUserIdFromThePreference(AddmeetingAct.this), "PostScheduleMeeting/", t.getMessage(), Data).saveExceptionToServer();
             }

@@ -83,9 +83,6 @@ public class RouteMapActivity extends SupportActivity implements OnMapReadyCallb
 
 
         this.map = googleMap;
-        MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(startLatLng);
-        markerOptions.position(endLatLng);
 
         // Getting URL to the Google Directions API
         String url = getMapsApiDirectionsUrl();

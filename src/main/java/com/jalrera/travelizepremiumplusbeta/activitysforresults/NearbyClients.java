@@ -75,7 +75,6 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1390,7 +1389,7 @@ public class NearbyClients extends SupportActivity implements SearchView.OnQuery
         HttpURLConnection urlConection = null;
         try {
 
-            urlConection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(strRequestString).openConnection()); // instrumentation
+            urlConection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(strRequestString).openConnection()); // instrumentation
             urlConection.setReadTimeout(60000);
             urlConection.setConnectTimeout(60000);
             urlConection.setRequestMethod("GET");

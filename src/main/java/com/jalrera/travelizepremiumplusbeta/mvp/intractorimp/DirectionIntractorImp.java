@@ -402,7 +402,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
                                 kmdist = distinkmFromGoogleMaps.replace(" km" , "").trim();
                             }else {
                                 double dist = Double.parseDouble(distinkmFromGoogleMaps.replace(" m" , "").trim());
-                                kmdist = String.valueOf((Double)(dist * 0.001));
+                                kmdist = String.valueOf(dist * 0.001);
                             }
 
                             PreferenceUtils.addTravilzeKMSchuldremarks(context , kmdist);
@@ -428,7 +428,7 @@ public class DirectionIntractorImp implements DirectionIntractor {
                                 kmdist = distinkmFromGoogleMaps.replace(" km" , "").trim();
                             }else {
                                 double dist = Double.parseDouble(distinkmFromGoogleMaps.replace(" m" , "").trim());
-                                kmdist = String.valueOf((Double)(dist * 0.001));
+                                kmdist = String.valueOf(dist * 0.001);
                             }
 
                             PreferenceUtils.addTravilzeKMSchuldremarks(context , kmdist);
