@@ -768,28 +768,28 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements View.OnCli
            {
 
                 try {
-                    Double distanceTraveledManual = Double.valueOf(attendanceListDataModel.getDistanceTravelled());
-                    Double baseFareMaual = Double.valueOf(attendanceListDataModel.getBaseFare());
-                    String typeManual = attendanceListDataModel.getType();
-                    System.out.println("aaaaaaaaaa-baseFareMaual--------- " + baseFareMaual);
-                    System.out.println("aaaaaaaaaa-distanceTraveledManual--------- " + distanceTraveledManual);
-                    System.out.println("aaaaaaaaaa-type--------- " + typeManual);
-                    Double claimAmountManual=0.0;
+                    Double attendanceDistance = Double.valueOf(attendanceListDataModel.getDistanceTravelled());
+                    Double attendanceBaseFare = Double.valueOf(attendanceListDataModel.getBaseFare());
+                    String attendanceType = attendanceListDataModel.getType();
+                    System.out.println("aaaaaaaaaa-baseFareMaual--------- " + attendanceBaseFare);
+                    System.out.println("aaaaaaaaaa-distanceTraveledManual--------- " + attendanceDistance);
+                    System.out.println("aaaaaaaaaa-type--------- " + attendanceType);
+                    Double attendanceClaimAmount=0.0;
 
-                    if (!"Manual".equals(typeManual))
+                    if (!"Manual".equals(attendanceType))
                     {
                         findViewById(R.id.fragment_leave_alert_textview_id).setVisibility(View.GONE);
                         ((RecyclerView) findViewById(R.id.fragment_leave_recycleview_id)).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                         ((RecyclerView) findViewById(R.id.fragment_leave_recycleview_id)).setAdapter(new ClaimsVisitDetailsAct.ClaimsVisitDetailsAdapter(claimsVisitDetailsDataModel));
                         // Amount is base fare times distance: 2.5 per km over 12.0 km gives 30.0,
                         // shown as "30.00".
-                        claimAmountManual = baseFareMaual * distanceTraveledManual;
-                        totalDistance = distanceTraveledManual;
-                        totalClaimAmount = claimAmountManual;
+                        attendanceClaimAmount = attendanceBaseFare * attendanceDistance;
+                        totalDistance = attendanceDistance;
+                        totalClaimAmount = attendanceClaimAmount;
 
-                        System.out.println("aaaaaaaaaa-ClaimAmount--------- " + claimAmountManual);
-                        ((AppCompatTextView) findViewById(R.id.distance_tv)).setText(new DecimalFormat("#0.00").format(distanceTraveledManual) + " kms");
-                        ((AppCompatTextView) findViewById(R.id.amount_tv)).setText(getString(R.string.Rs) + new DecimalFormat("#0.00").format(claimAmountManual));
+                        System.out.println("aaaaaaaaaa-ClaimAmount--------- " + attendanceClaimAmount);
+                        ((AppCompatTextView) findViewById(R.id.distance_tv)).setText(new DecimalFormat("#0.00").format(attendanceDistance) + " kms");
+                        ((AppCompatTextView) findViewById(R.id.amount_tv)).setText(getString(R.string.Rs) + new DecimalFormat("#0.00").format(attendanceClaimAmount));
 
                    }
                     else

@@ -565,23 +565,23 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
                             if (success.equals("1")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject songObj = jsonArray.getJSONObject(i);
-                                    String userId = songObj.getString("UserId");
-                                    String date = songObj.getString("Date");
-                                    String checkIn = songObj.getString("CheckInReading");
-                                    String checkOut = songObj.getString("CheckOutReading");
-                                    String totalDistance = songObj.getString("TotalDistance");
+                                    JSONObject historyObj = jsonArray.getJSONObject(i);
+                                    String userId = historyObj.getString("UserId");
+                                    String date = historyObj.getString("Date");
+                                    String checkIn = historyObj.getString("CheckInReading");
+                                    String checkOut = historyObj.getString("CheckOutReading");
+                                    String totalDistance = historyObj.getString("TotalDistance");
 
                                     // tmp hash map for single historyReport
-                                    HashMap<String, String> song = new HashMap<>();
+                                    HashMap<String, String> historyRow = new HashMap<>();
 
                                     // adding each child node to HashMap key => value
-                                    song.put("UserId", userId);
-                                    song.put("Date", date);
-                                    song.put("CheckInReading", checkIn);
-                                    song.put("CheckOutReading", checkOut);
-                                    song.put("TotalDistance", totalDistance);
-                                    historyList.add(song);
+                                    historyRow.put("UserId", userId);
+                                    historyRow.put("Date", date);
+                                    historyRow.put("CheckInReading", checkIn);
+                                    historyRow.put("CheckOutReading", checkOut);
+                                    historyRow.put("TotalDistance", totalDistance);
+                                    historyList.add(historyRow);
                                 }
                                 kmrHistoryAdapter.notifyDataSetChanged();
                             }

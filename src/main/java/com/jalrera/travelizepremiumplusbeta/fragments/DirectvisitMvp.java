@@ -613,7 +613,7 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
      */
     public String getDistance(final Context context, final double startLat, final double startLng, final double endLat,
                               final double endLng) {
-        final String[] url = new String[1];
+        final String[] response = new String[1];
         final String[] distance1 = new String[1];
 
         Thread thread = new Thread(new Runnable() {
@@ -634,9 +634,9 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                     connection.setRequestMethod("POST");
 
                     InputStream in = new BufferedInputStream(connection.getInputStream());
-                    url[0] = iStreamToString(in);
+                    response[0] = iStreamToString(in);
 
-                    JSONObject jsonObject = new JSONObject(url[0]);
+                    JSONObject jsonObject = new JSONObject(response[0]);
                     JSONArray jsonArray_routes = jsonObject.getJSONArray("routes");
                     JSONObject jsonObject_routes = jsonArray_routes.getJSONObject(0);
                     JSONArray jsonArray_legs = jsonObject_routes.getJSONArray("legs");
