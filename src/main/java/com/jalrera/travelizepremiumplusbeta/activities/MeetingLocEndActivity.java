@@ -468,7 +468,6 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
     public String makeserverConnection(String uri) {
         String response = "";
         HttpURLConnection conn = null;
-        BufferedReader br = null;
         try {
             URL url = new URL(uri);
             conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -484,7 +483,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
             int responseCode = conn.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String line;
                 while ((line = br.readLine()) != null) {
@@ -492,6 +491,7 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
                     response += line;
 
                 }
+                br.close();
             } else {
                 response = "";
             }
@@ -499,13 +499,6 @@ public class MeetingLocEndActivity extends SupportActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             if (conn != null) {
                 conn.disconnect();
             }

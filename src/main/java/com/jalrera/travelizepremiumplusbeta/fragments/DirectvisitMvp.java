@@ -755,19 +755,16 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                 Uri contactData = data.getData();
                 Cursor c = getActivity().getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                         null, null, null);
-                try {
-                    if (c != null && c.moveToNext()) {
-                        String number = c.getString(0);
-                        // The mobile field gets the number with the "+91" prefix and spaces removed.
-                        // For the landline field, that prefix is replaced by "0" instead.
-                        number = number.replace("+91", "");
-                        number = number.replace(" ", "");
-                        ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).setText(number);
-                    }
-                } finally {
-                    if (c != null) {
-                        c.close();
-                    }
+                if (c != null && c.moveToNext()) {
+                    String number = c.getString(0);
+                    // The mobile field gets the number with the "+91" prefix and spaces removed.
+                    // For the landline field, that prefix is replaced by "0" instead.
+                    number = number.replace("+91", "");
+                    number = number.replace(" ", "");
+                    ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_mobile_no_id)).setText(number);
+                }
+                if (c != null) {
+                    c.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -777,17 +774,14 @@ public class DirectvisitMvp extends Fragment implements View.OnClickListener, Co
                 Uri contactData = data.getData();
                 Cursor c = getActivity().getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                         null, null, null);
-                try {
-                    if (c != null && c.moveToNext()) {
-                        String number = c.getString(0);
-                        number = number.replace("+91", "0");
-                        number = number.replace(" ", "");
-                        ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_landline_no_id)).setText(number);
-                    }
-                } finally {
-                    if (c != null) {
-                        c.close();
-                    }
+                if (c != null && c.moveToNext()) {
+                    String number = c.getString(0);
+                    number = number.replace("+91", "0");
+                    number = number.replace(" ", "");
+                    ((AppCompatEditText) dialogAddClient.findViewById(R.id.add_client_dialog_customer_landline_no_id)).setText(number);
+                }
+                if (c != null) {
+                    c.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -527,14 +527,11 @@ FloatingActionButton meetingFab, clientsFab, nearByClientsFab, leaveInfoFab, syn
             if (status == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                try {
-                    String line;
-                    while ((line = br.readLine()) != null) {
-                        resultToDisplay += line;
-                    }
-                } finally {
-                    br.close();
+                String line;
+                while ((line = br.readLine()) != null) {
+                    resultToDisplay += line;
                 }
+                br.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
