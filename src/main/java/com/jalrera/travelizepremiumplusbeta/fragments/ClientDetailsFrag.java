@@ -38,14 +38,15 @@ public class ClientDetailsFrag extends BottomSheetDialogFragment {
         System.out.println("---------cccccccccccccccccccccccc------------"+new Gson().toJson(customerDataModel));
         if(customerDataModel == null)
         {
-            onDestroyView();
+            dismiss();
+            return clientDetailsView;
         }
 
 
         clientDetailsView.findViewById(R.id.fragment_client_details_clients_close_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDestroyView();
+                dismiss();
             }
         });
 

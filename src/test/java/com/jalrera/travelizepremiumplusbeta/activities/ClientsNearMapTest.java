@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -165,6 +166,17 @@ public class ClientsNearMapTest {
         Intent route = shadowOf(screen).getNextStartedActivity();
         assertEquals("google.navigation:q=12.975800,77.606200", route.getDataString());
         assertEquals("com.google.android.apps.maps", route.getPackage());
+
+        // the close button takes the sheet away
+        ClientDetailsFrag shown = shownSheet(screen, ClientDetailsFrag.class);
+        sheet.findViewById(R.id.fragment_client_details_clients_close_id).performClick();
+        idleUntil(() -> !screen.getSupportFragmentManager().getFragments().contains(shown));
+
+        // a sheet handed no client closes itself
+        ClientDetailsFrag empty = new ClientDetailsFrag();
+        empty.setArguments(new Bundle());
+        empty.show(screen.getSupportFragmentManager(), null);
+        idleUntil(() -> !screen.getSupportFragmentManager().getFragments().contains(empty));
     }
 
     @Test
