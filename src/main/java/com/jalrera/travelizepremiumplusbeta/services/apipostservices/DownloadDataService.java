@@ -80,6 +80,12 @@ public class DownloadDataService extends Service implements ClientListDownloadVi
             clientListDownloadPresentor.reqToGetTheCompleteClientList(context);
         }
 
+        // With every table already filled no chain runs, so the broadcast that stops the service
+        // is sent here.
+        if (offlineDatabase.getPurposesFromDBCount() > 0 && offlineDatabase.getMotFromDBCount() > 0 && offlineDatabase.getClientsFromDBCount() > 0){
+            sendBroadcast();
+        }
+
         return START_NOT_STICKY;
     }
 

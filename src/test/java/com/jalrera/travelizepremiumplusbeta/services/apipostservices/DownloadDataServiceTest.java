@@ -69,5 +69,9 @@ public class DownloadDataServiceTest {
         assertEquals(5, db.getMotFromDBCount());
         assertEquals(5, db.getClientsFromDBCount());
         assertEquals("Sunrise Traders", db.getClientsFromDB().get(0).getCustomerName());
+
+        // started again with every table filled, it has nothing to fetch and stops
+        DownloadDataService again = Robolectric.buildService(DownloadDataService.class, intent).create().startCommand(0, 2).get();
+        assertTrue(shadowOf(again).isStoppedBySelf());
     }
 }
