@@ -26,6 +26,7 @@ import com.jalrera.travelizepremiumplusbeta.basicactivities.SupportActivity;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplusbeta.model.CustomerDataModel;
 import com.jalrera.travelizepremiumplusbeta.model.SyncModel;
+import com.jalrera.travelizepremiumplusbeta.model.UserLocDataModel;
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.PurposeList;
 import com.jalrera.travelizepremiumplusbeta.mvp.presentor.ClientListDownloadPresentor;
 import com.jalrera.travelizepremiumplusbeta.mvp.presentor.SyncActivityPresenter;
@@ -141,7 +142,7 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
 
 
     /**
-     * Sends every stored location as JSON together with the user id. Stored locations are deleted
+     * Sends every stored location as JSON together with the user id. The sent locations are deleted
      * only after a successful response, so on failure they stay for a later retry. Either way the
      * rows are redrawn.
      */
@@ -149,7 +150,8 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
         showProgressDialog();
         OfflineDatabase offlineDatabase = new OfflineDatabase(SyncActivity.this);
         Gson gson = new Gson();
-        String offlineCoordinatesString = gson.toJson(offlineDatabase.getUserLocFromDb());
+        final ArrayList<UserLocDataModel> sentLocs = offlineDatabase.getUserLocFromDb();
+        String offlineCoordinatesString = gson.toJson(sentLocs);
 
         String userId = PreferenceUtils.getUserIdFromThePreference(this);
 
@@ -167,8 +169,10 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
                 if (response.isSuccessful()) {
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), "Offline data synced successfully", false, SyncActivity.this
                             , findViewById(R.id.activity_sync_top_view_id));
-                    //delete the synced locations from the local database
-                    new OfflineDatabase(SyncActivity.this).deleteAllLocFromDb();
+                    //delete the synced locations from the local database; those stored since stay
+                    ArrayList<Long> sentRowIds = new ArrayList<Long>();
+                    for (UserLocDataModel loc : sentLocs) sentRowIds.add(loc.getRowId());
+                    new OfflineDatabase(SyncActivity.this).deleteSentLocs(sentRowIds);
                 } else {
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), getString(R.string.justErrorCode) + " 81", false, SyncActivity.this
                             , findViewById(R.id.activity_sync_top_view_id));

@@ -250,8 +250,8 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                         + ");";
         db.execSQL(createMeetingDistance);
 
-        // SQLite assigns DirectVisitId, and getUserDirectVisit does not read it back, so rows
-        // cannot be deleted one at a time through this class; deleteAllVisits empties the table.
+        // SQLite assigns DirectVisitId; getUserDirectVisit reads it back so that a sync deletes
+        // only the visits it sent.
         String createOfflineDirectVisitTable =
                 "CREATE TABLE IF NOT EXISTS " +
                         OFFLINE_DIRECT_VISIT_TABLE + "("
@@ -550,6 +550,44 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         db.delete(OFFLINE_LOC_TABEL, null, null);
     }
 
+    /**
+     * Deletes only the rows of an upload that the server took, by their row ids, so rows stored
+     * while it was on its way, or left out of it, stay for the next sync.
+     */
+    private void deleteSentRows(String table, String idColumn, ArrayList<Long> sentRowIds) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        for (Long rowId : sentRowIds)
+            db.delete(table, idColumn + " = ?", new String[]{String.valueOf(rowId)});
+    }
+
+    public void deleteSentLocs(ArrayList<Long> sentRowIds) {
+        deleteSentRows(OFFLINE_LOC_TABEL, OFFLINE_LOC_ID, sentRowIds);
+    }
+
+    public void deleteSentCheckIns(ArrayList<Long> sentRowIds) {
+        deleteSentRows(OFFLINE_CHECK_IN_TABLE, CHECK_IN_ID, sentRowIds);
+    }
+
+    public void deleteSentCheckOuts(ArrayList<Long> sentRowIds) {
+        deleteSentRows(OFFLINE_CHECK_OUT_TABLE, CHECK_OUT_ID_CHECK_OUT, sentRowIds);
+    }
+
+    public void deleteSentVisits(ArrayList<Long> sentRowIds) {
+        deleteSentRows(OFFLINE_DIRECT_VISIT_TABLE, DIRECT_VISIT_ID, sentRowIds);
+    }
+
+    public void deleteSentMeetingSts(ArrayList<Long> sentRowIds) {
+        deleteSentRows(OFFLINE_MEETING_STATUS_TABLE, "id", sentRowIds);
+    }
+
+    public void deleteSentComplaints(ArrayList<Long> sentRowIds) {
+        deleteSentRows(OFFLINE_COMPLAINS_TABLE, "id", sentRowIds);
+    }
+
+    public void deleteSentKmReadings(ArrayList<Long> sentRowIds) {
+        deleteSentRows(OFFLINE_KM_READING_TABLE, "id", sentRowIds);
+    }
+
     public void deleteAllLastLoc() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from "+ LAST_LOC_TABLE);
@@ -621,6 +659,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 CheckInModels data = new CheckInModels();
+                data.setRowId(cursor.getLong(cursor.getColumnIndex(CHECK_IN_ID)));
                 data.setLatitude(cursor.getString(cursor.getColumnIndex(CHECK_IN_LATITUDE)));
                 data.setLongitude(cursor.getString(cursor.getColumnIndex(CHECK_IN_LONGITUDE)));
                 data.setUserId(cursor.getString(cursor.getColumnIndex(CHECK_IN_USER_ID)));
@@ -663,6 +702,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 CheckOutModels data = new CheckOutModels();
+                data.setRowId(cursor.getLong(cursor.getColumnIndex(CHECK_OUT_ID_CHECK_OUT)));
                 data.setLatitude(cursor.getString(cursor.getColumnIndex(CHECK_OUT_LATITUDE_CHECK_OUT)));
                 data.setLongitude(cursor.getString(cursor.getColumnIndex(CHECK_OUT_LONGITUDE_CHECK_OUT)));
                 data.setLocation(cursor.getString(cursor.getColumnIndex(CHECK_OUT_LOCATION_CHECK_OUT)));
@@ -1488,7 +1528,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
             do {
 
-                userLocDataModelArrayList.add(new UserLocDataModel(
+                UserLocDataModel userLoc = new UserLocDataModel(
                         cursor.getString(cursor.getColumnIndex(OFFLINE_LOC_USER_ID)),
                         cursor.getString(cursor.getColumnIndex(OFFLINE_LOC_LONGITUDE)),
                         cursor.getString(cursor.getColumnIndex(OFFLINE_LOC_LATITUDE)),
@@ -1504,7 +1544,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex(OFFLINE_LOC_NETWORK_TYPE)),
                         cursor.getString(cursor.getColumnIndex(OFFLINE_LOC_TIME_STAMP))
 
-                ));
+                );
+                userLoc.setRowId(cursor.getLong(cursor.getColumnIndex(OFFLINE_LOC_ID)));
+                userLocDataModelArrayList.add(userLoc);
             } while (cursor.moveToNext());
 
 
@@ -1644,6 +1686,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 OfflineDirectVisitModel data = new OfflineDirectVisitModel();
+                data.setRowId(cursor.getLong(cursor.getColumnIndex(DIRECT_VISIT_ID)));
                 data.setIsMockLocation(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_IS_MOCK_LOCATION)));
                 data.setMeetingDateRefNo(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_MEETING_DATE_REFERNCE_NO)));
                 data.setClientId(cursor.getString(cursor.getColumnIndex(DIRECT_VISIT_CLIENT_ID)));
@@ -1751,6 +1794,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 OfflineComplainsLocalDB data = new OfflineComplainsLocalDB();
+                data.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
                 data.setUserId(cursor.getString(cursor.getColumnIndex(OFFLINE_COMPLAINS_USER_ID)));
                 data.setSubscriptionID(cursor.getString(cursor.getColumnIndex(OFFLINE_COMPLAINS_SUB_ID)));
                 data.setReferenceNo(cursor.getString(cursor.getColumnIndex(OFFLINE_COMPLAINS_REFERANCE_NUM)));
@@ -1803,6 +1847,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 ScheduleMeetingModel data = new ScheduleMeetingModel();
+                data.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
                 data.setMeetingID_DB(cursor.getString(cursor.getColumnIndex(OFFLINE_MEETING_ID)));
                 data.setStatus_DB(cursor.getString(cursor.getColumnIndex(OFFLINE_MEETING_STATUS)));
                 data.setRemarks_DB(cursor.getString(cursor.getColumnIndex(OFFLINE_MEETING_REMARKS)));
@@ -1870,6 +1915,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 OfflineKmReadingModel data = new OfflineKmReadingModel();
+                data.setRowId(cursor.getLong(cursor.getColumnIndex("id")));
                 data.setUserId(cursor.getString(cursor.getColumnIndex(OFFLINE_KMR_USER_ID)));
                 data.setType(cursor.getString(cursor.getColumnIndex(OFFLINE_KMR_TYPE)));
                 data.setOnDate(cursor.getString(cursor.getColumnIndex(OFFLINE_KMR_ONDATE)));

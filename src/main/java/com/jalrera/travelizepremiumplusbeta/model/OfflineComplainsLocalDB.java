@@ -5,6 +5,8 @@ package com.jalrera.travelizepremiumplusbeta.model;
  * to PostComplaints, which uses the same names as JSON keys.
  */
 public class OfflineComplainsLocalDB {
+    /** The stored row's id, so a sync deletes only the rows it sent. */
+    private long rowId;
     private String UserId;
     private String SubscriptionID;
     private String ClientName;
@@ -88,5 +90,13 @@ public class OfflineComplainsLocalDB {
 
     public void setAttachment(String attachment) {
         Attachment = attachment;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

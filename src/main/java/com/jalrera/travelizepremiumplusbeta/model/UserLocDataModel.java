@@ -9,6 +9,8 @@ import com.google.gson.annotations.SerializedName;
  * values in PostUserGetCordinates.
  */
 public class UserLocDataModel {
+    /** The stored row's id, so a sync deletes only the rows it sent; not part of the JSON. */
+    private transient long rowId;
     @SerializedName("UserId")
     @Expose
     private String userId;
@@ -129,5 +131,13 @@ public class UserLocDataModel {
 
     public String getUnixTimeStamp() {
         return unixTimeStamp;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

@@ -8,12 +8,15 @@ import androidx.work.WorkerParameters;
 
 import com.google.gson.Gson;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
+import com.jalrera.travelizepremiumplusbeta.model.UserLocDataModel;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractor.SyncActivityInteractor;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractorimp.SyncActivityInteractorImp;
 import com.jalrera.travelizepremiumplusbeta.retrofitapi.APIService;
 import com.jalrera.travelizepremiumplusbeta.retrofitapi.ApiUtils;
 import com.jalrera.travelizepremiumplusbeta.utils.CommonExceptionHandler;
 import com.jalrera.travelizepremiumplusbeta.utils.PreferenceUtils;
+
+import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
@@ -225,13 +228,16 @@ public class TaskWorker extends Worker {
         // Data is built only for the error reports below. The request itself sends the serialized
         // location list and the user id as two separate arguments.
         Data = String.format("{\"OfflineCords\":\"%s\",\"UserId\":\"%s\"}", new Gson().toJson(new OfflineDatabase(context).getUserLocFromDb()), PreferenceUtils.getUserIdFromThePreference(context));
-        apiService.postOfflineCoordinatesToTheServer(new Gson().toJson(new OfflineDatabase(context).getUserLocFromDb()), PreferenceUtils.getUserIdFromThePreference(context)).enqueue(new Callback<ResponseBody>() {
+        final ArrayList<UserLocDataModel> sentLocs = new OfflineDatabase(context).getUserLocFromDb();
+        apiService.postOfflineCoordinatesToTheServer(new Gson().toJson(sentLocs), PreferenceUtils.getUserIdFromThePreference(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    // Clears the stored locations only once the server accepts the batch with a
-                    // 2xx response.
-                    new OfflineDatabase(context).deleteAllLocFromDb();
+                    // Deletes the sent locations only once the server accepts the batch with a
+                    // 2xx response; locations stored since stay for the next upload.
+                    ArrayList<Long> sentRowIds = new ArrayList<Long>();
+                    for (UserLocDataModel loc : sentLocs) sentRowIds.add(loc.getRowId());
+                    new OfflineDatabase(context).deleteSentLocs(sentRowIds);
                 } else {
                     // Non-2xx response: rows stay stored, and the payload in Data goes with the
                     // error report.

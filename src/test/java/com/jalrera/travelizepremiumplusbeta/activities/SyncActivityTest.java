@@ -1,6 +1,8 @@
 package com.jalrera.travelizepremiumplusbeta.activities;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
 import com.jalrera.travelizepremiumplusbeta.R;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
+import com.jalrera.travelizepremiumplusbeta.model.OfflineComplainsLocalDB;
 import com.jalrera.travelizepremiumplusbeta.model.UserLocDataModel;
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.OfflineDirectVisitModel;
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.OfflineKmReadingModel;
@@ -84,11 +87,12 @@ public class SyncActivityTest {
         db.insertOfflineKmReaderValue(reading);
     }
 
-    @Test
-    public void eachOfflineKindIsUploadedAndItsCountCleared() throws Exception {
-        String now = String.valueOf(System.currentTimeMillis());
+    private void queueTrack() {
         db.addUserLocToDbWhenUserisOffline(new UserLocDataModel(userId, "77.5946", "12.9716", "80", "4", "MG Road, Bengaluru",
-                "", "", "", "false", "still", "30", "4G", now));
+                "", "", "", "false", "still", "30", "4G", String.valueOf(System.currentTimeMillis())));
+    }
+
+    private void queueVisit() {
         OfflineDirectVisitModel visit = new OfflineDirectVisitModel();
         visit.setUserId(userId);
         visit.setClientId("1");
@@ -101,7 +105,7 @@ public class SyncActivityTest {
         visit.setLongitude("77.6061");
         visit.setLocation("MG Road, Bengaluru");
         visit.setIsMockLocation("false");
-        visit.setMeetingDateRefNo(now);
+        visit.setMeetingDateRefNo(String.valueOf(System.currentTimeMillis()));
         visit.setInTime("10:00 AM");
         visit.setOutTime("10:30 AM");
         visit.setStatus("Completed");
@@ -111,12 +115,20 @@ public class SyncActivityTest {
         visit.setRemarks("Order placed");
         visit.setTravelizeRemarks("0.01");
         db.insertOfflineDirectVisitValue(visit);
-        db.insertCheckInValue("MG Road, Bengaluru", "12.9716", "77.5946", now, "false");
-        queueCheckOut();
-        // a meeting the server knows, no route started, and its status saved offline
+    }
+
+    private void queueCheckIn() {
+        db.insertCheckInValue("MG Road, Bengaluru", "12.9716", "77.5946", String.valueOf(System.currentTimeMillis()), "false");
+    }
+
+    /** A meeting the server knows, with no route started; returns its id. */
+    private String scheduleMeeting() throws Exception {
         ApiUtils.getAPIService(API + "PostScheduleMeeting/").postScheduleMeeting(userId, "Pending", CommonFunc.getTodayDate(), "11:00 AM",
                 "Sunrise Traders", "9845012345", "MG Road, Bengaluru", "12.9758", "77.6062", "1").execute();
-        String meetingId = ApiUtils.getAPIService(API + "PostMeetingCount/").postToGetTheMeetingList(userId, "All").execute().body().get(0).getMeetingID();
+        return ApiUtils.getAPIService(API + "PostMeetingCount/").postToGetTheMeetingList(userId, "All").execute().body().get(0).getMeetingID();
+    }
+
+    private void queueMeetingStatus(String meetingId) {
         ScheduleMeetingModel status = new ScheduleMeetingModel();
         status.setMeetingID_DB(meetingId);
         status.setStatus_DB("Completed");
@@ -129,6 +141,17 @@ public class SyncActivityTest {
         status.setOutTime_DB("11:40 AM");
         status.setDate_DB(CommonFunc.getTodayDate());
         db.insertOfflineMeetingStatusValue(status);
+    }
+
+    @Test
+    public void eachOfflineKindIsUploadedAndItsCountCleared() throws Exception {
+        queueTrack();
+        queueVisit();
+        queueCheckIn();
+        queueCheckOut();
+        // its status saved offline
+        String meetingId = scheduleMeeting();
+        queueMeetingStatus(meetingId);
         queueMeterReading();
 
         SyncActivity sync = openSync();
@@ -143,6 +166,50 @@ public class SyncActivityTest {
         assertEquals(meetingId, ApiUtils.getAPIService(API + "PostMeetingCount/").postToGetTheMeetingList(userId, "Completed").execute().body().get(0).getMeetingID());
         assertEquals("0 meter reading data's to sync", sync(sync, 5));
         assertEquals("Synced successfully", AppTestSupport.dialogMessage());
+    }
+
+    /** A row stored while its kind's upload is on its way, or left out of it, is not deleted with the rows sent. */
+    @Test
+    public void rowsStoredWhileAnUploadIsOnItsWayStayForTheNextSync() throws Exception {
+        // the complaint upload reads the battery's sticky broadcast
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        String meetingId = scheduleMeeting();
+        OfflineKmReadingModel untyped = new OfflineKmReadingModel();
+        untyped.setUserId(userId);
+        untyped.setType("");
+        db.insertOfflineKmReaderValue(untyped);
+        SyncActivity sync = openSync();
+        // a check-in the server holds, for the check-outs to close
+        queueCheckIn();
+        sync(sync, 2);
+
+        // check-outs before check-ins, as they wait for them
+        int[] rows = {0, 1, 3, 2, 4, 5, 6};
+        Runnable[] queue = {this::queueTrack, this::queueVisit, this::queueCheckOut, this::queueCheckIn,
+                () -> queueMeetingStatus(meetingId), this::queueMeterReading, this::queueComplaint};
+        for (int i = 0; i < rows.length; i++) {
+            queue[i].run();
+            RecyclerView list = sync.findViewById(R.id.activity_sync_recycleview_id);
+            AppTestSupport.rowAt(list, rows[i]).findViewById(R.id.sync_data_row_sync_button_id).performClick();
+            queue[i].run();
+            AppTestSupport.idleUntilAnswered();
+        }
+        assertEquals(1, db.getUserLocCount());
+        assertEquals(1, db.getVisitCountNo());
+        assertEquals(1, db.getCheckOutCountFromDb());
+        assertEquals(1, db.getCheckInCountFromDb());
+        assertEquals(1, db.getMeetingStatusCount());
+        assertEquals(2, db.getKmReadingCount());
+        assertEquals(1, db.getComplainsListCount());
+    }
+
+    private void queueComplaint() {
+        OfflineComplainsLocalDB complaint = new OfflineComplainsLocalDB();
+        complaint.setUserId(userId);
+        complaint.setComplaintTypeID("2");
+        complaint.setDescription("GPS stops after noon");
+        complaint.setAttachment("");
+        db.insertOfflineComplaints(complaint);
     }
 
     @Test

@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.provider.Settings;
 
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
 import com.jalrera.travelizepremiumplusbeta.AppTestSupport;
 import com.jalrera.travelizepremiumplusbeta.database.OfflineDatabase;
 import com.jalrera.travelizepremiumplusbeta.model.ClientHistoryDataModel;
+import com.jalrera.travelizepremiumplusbeta.model.UserLocDataModel;
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.OfflineDirectVisitModel;
 import com.jalrera.travelizepremiumplusbeta.model.dbModels.ScheduleMeetingModel;
 import com.jalrera.travelizepremiumplusbeta.mvp.intractor.ClientHistoryIntractor;
@@ -31,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import backendstub.BackendServer;
 
@@ -74,6 +80,19 @@ public class TaskWorkerTest {
         AppTestSupport.setNetwork(true);
         CommonFunc.startWorkManager(context);
         AppTestSupport.idleUntil(() -> db.getUserLocCount() == 0);
+    }
+
+    @Test
+    public void aFixStoredWhileTheWorkersUploadIsOnItsWayStays() {
+        db.addUserLocToDbWhenUserisOffline(new UserLocDataModel(AppTestSupport.SEEDED_USER_ID, "77.5946", "12.9716", "80", "4",
+                "MG Road, Bengaluru", "", "", "", "false", "still", "30", "4G", "1700000000"));
+        // the worker as WorkManager runs it; its upload's answer waits for the main thread
+        new TaskWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
+        db.addUserLocToDbWhenUserisOffline(new UserLocDataModel(AppTestSupport.SEEDED_USER_ID, "77.5950", "12.9720", "80", "4",
+                "MG Road, Bengaluru", "", "", "", "false", "still", "30", "4G", "1700000060"));
+        AppTestSupport.idleUntilAnswered();
+        assertEquals(1, db.getUserLocCount());
     }
 
     @Test

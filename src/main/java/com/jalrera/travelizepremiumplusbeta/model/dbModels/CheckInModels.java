@@ -5,6 +5,8 @@ package com.jalrera.travelizepremiumplusbeta.model.dbModels;
  * PostCheckIn. All values are the stored text; Mockloocationenabled is "true"/"false".
  */
 public class CheckInModels {
+    /** The stored row's id, so a sync deletes only the rows it sent. */
+    private long rowId;
     private String latitude;
     private String longitude;
     private String userId;
@@ -61,5 +63,13 @@ public class CheckInModels {
 
     public void setMockloocationenabled(String mockloocationenabled) {
         this.mockloocationenabled = mockloocationenabled;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

@@ -5,6 +5,8 @@ package com.jalrera.travelizepremiumplusbeta.model.dbModels;
  * PostCheckOut. AttendanceID is the check-in reference current when the row was written.
  */
 public class CheckOutModels {
+    /** The stored row's id, so a sync deletes only the rows it sent. */
+    private long rowId;
     private String latitude;
     private String longitude;
     private String userId;
@@ -70,5 +72,13 @@ public class CheckOutModels {
 
     public void setMockloocationenabled(String mockloocationenabled) {
         this.mockloocationenabled = mockloocationenabled;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

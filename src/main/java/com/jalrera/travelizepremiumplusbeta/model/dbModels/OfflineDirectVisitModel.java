@@ -7,6 +7,8 @@ package com.jalrera.travelizepremiumplusbeta.model.dbModels;
  * end.
  */
 public class OfflineDirectVisitModel {
+    /** The stored row's id, so a sync deletes only the rows it sent. */
+    private long rowId;
     private String userId;
     private String isMockLocation;
     private String meetingDateRefNo;
@@ -252,5 +254,13 @@ public class OfflineDirectVisitModel {
 
     public void setEndLocation(String endLocation) {
         this.endLocation = endLocation;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

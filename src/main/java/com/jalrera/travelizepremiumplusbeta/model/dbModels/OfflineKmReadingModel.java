@@ -5,6 +5,8 @@ package com.jalrera.travelizepremiumplusbeta.model.dbModels;
  * sends it to PostMeterReading under the same names.
  */
 public class OfflineKmReadingModel {
+    /** The stored row's id, so a sync deletes only the rows it sent. */
+    private long rowId;
     private String userId;
     private String type;
     private String kMsTravelled;
@@ -52,5 +54,13 @@ public class OfflineKmReadingModel {
 
     public void setAttachment(String attachment) {
         this.attachment = attachment;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

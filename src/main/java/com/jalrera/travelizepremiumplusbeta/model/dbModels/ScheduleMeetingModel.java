@@ -7,6 +7,8 @@ import com.google.gson.annotations.SerializedName;
  * string. Callers do any parsing and must expect null for a key the payload leaves out.
  */
 public class ScheduleMeetingModel {
+    /** The stored row's id, so a sync deletes only the rows it sent; not part of the JSON. */
+    private transient long rowId;
 
     /**
      * Each annotation fixes the JSON key. A field can be renamed freely, but the key string must
@@ -138,5 +140,13 @@ public class ScheduleMeetingModel {
 
     public void setStatus_DB(String status_DB) {
         Status_DB = status_DB;
+    }
+
+    public long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 }

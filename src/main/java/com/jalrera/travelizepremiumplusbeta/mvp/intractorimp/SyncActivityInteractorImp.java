@@ -45,9 +45,9 @@ import retrofit2.Response;
 
 /**
  * Each req method reads one offline table and posts all eligible rows as a single JSON list. On
- * success == 1 it clears that table and notifies the listener. Otherwise it notifies the listener
- * and logs the payload through CommonExceptionHandler. The Call fields keep only the most recently
- * enqueued call for each endpoint.
+ * success == 1 it deletes the rows it sent and notifies the listener. Otherwise it notifies the
+ * listener and logs the payload through CommonExceptionHandler. The Call fields keep only the most
+ * recently enqueued call for each endpoint.
  */
 public class SyncActivityInteractorImp implements SyncActivityInteractor {
     private Call<CommRespModel> callpostToPerformCheckIn = null, callpostToPerformCheckOut = null, callpostToPerformDirectVisit = null, callPostToPerformScheduleMeeting = null, callPostToPerformKmReading = null, callPostToPerformCompaints = null;
@@ -78,9 +78,9 @@ private String Data=null;
 
         ArrayList<OfflineComplainsLocalDB> complainsListList = new ArrayList<OfflineComplainsLocalDB>();
         complainsListList.addAll(offlineDatabase.getComplainsList());
+        final ArrayList<Long> sentRowIds = new ArrayList<Long>();
         for (OfflineComplainsLocalDB plcm : complainsListList) {
-            // Rows without a user id or complaint type are left out of the batch. They are still
-            // removed from the table when the batch succeeds.
+            // Rows without a user id or complaint type are left out of the batch, and stay stored.
             if ((plcm.getUserId() == null) || (plcm.getComplaintTypeID().isEmpty())){
                 continue;
             }
@@ -136,6 +136,7 @@ private String Data=null;
                 jsonObject.put("AppVersionName",appVerName);
 
                 jsonArrayFinal.put(jsonObject);
+                sentRowIds.add(plcm.getRowId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -148,8 +149,7 @@ private String Data=null;
             }
         }
         JSONObject mainJsonObject = new JSONObject();
-        // When no row passes the filter, an empty ComplaintList is still posted, and a success
-        // still clears the table.
+        // When no row passes the filter, an empty ComplaintList is still posted.
         try {
             mainJsonObject.put("ComplaintList", jsonArrayFinal);
         } catch (JSONException e) {
@@ -175,9 +175,7 @@ final String Data=makeListStr;
                     System.out.println("-------hhhhhhhhhh---POST_TO_GET_COMPLAINTS_LIST-----" + gson.toJson(response.body()));
                     int apiSuccess = response.body().getSuccess();
                     if (apiSuccess == 1) {
-                        // Deletes every stored complaint, including rows the loop skipped and rows
-                        // saved after the list was read.
-                        offlineDatabase.deleteAllComplaintsList();
+                        offlineDatabase.deleteSentComplaints(sentRowIds);
                         syncComplaintsList.OnComplaintsSuccessLisener(response.body().getMsg());
                     } else {
                         System.out.println("-------hhhhhhhhhh---POST_TO_GET_COMPLAINTS_LIST-----" + response.body().getMsg());
@@ -222,6 +220,7 @@ final String Data=makeListStr;
 Data="kmR";
         ArrayList<OfflineKmReadingModel> kmReadingsStatusList = new ArrayList<OfflineKmReadingModel>();
         kmReadingsStatusList.addAll(offlineDatabase.getKmReadingStatus());
+        final ArrayList<Long> sentRowIds = new ArrayList<Long>();
         for (OfflineKmReadingModel mcm : kmReadingsStatusList) {
             // Rows with no user id or an empty type are left out of the batch.
             if (mcm.getUserId() == null || mcm.getType().isEmpty()) continue;
@@ -238,6 +237,7 @@ Data="kmR";
 
 
                 jsonArrayKMR.put(jsonObject);
+                sentRowIds.add(mcm.getRowId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -272,8 +272,7 @@ Data="kmR";
                     System.out.println("-------hhhhhhhhhh---POST_TO_UPDATE_KM_READING_STATUS-----" + gson.toJson(response.body()));
                     int apiSuccess = response.body().getSuccess();
                     if (apiSuccess == 1) {
-                        // Clears every stored reading, including rows skipped by the filter above.
-                        offlineDatabase.deleteAllKmReading();
+                        offlineDatabase.deleteSentKmReadings(sentRowIds);
                         syncKmReading.OnKmReadingSuccessLisener(response.body().getMsg());
                     }
                     // A success of 0 only shows a toast. The listener is not called, and neither
@@ -317,6 +316,7 @@ Data="CI";
 
         ArrayList<CheckInModels> checkInList = new ArrayList<CheckInModels>();
         checkInList.addAll(offlineDatabase.getUserCheckIn());
+        final ArrayList<Long> sentRowIds = new ArrayList<Long>();
         System.out.println("aaaaaaaaaaa----------checkInModels------" + new Gson().toJson(checkInList));
 
         for (CheckInModels cim : checkInList) {
@@ -342,6 +342,7 @@ Data="CI";
                 jsonObject.put("UserId", PreferenceUtils.getUserIdFromThePreference(context));
                 jsonObject.put("MockLocation", cim.getMockloocationenabled());
                 jsonArrayFinal_checkin_info.put(jsonObject);
+                sentRowIds.add(cim.getRowId());
             } catch (JSONException e) {
                 // A row that fails to serialize is reported in a toast and left out. The remaining
                 // rows are still sent.
@@ -370,9 +371,7 @@ final String Data=makeListStr;
                     System.out.println("-------aaaaaaaaaavvvv-----" + "CommRespModel" + "----" + "checkInModels" + "-----" + gson.toJson(response.body()));
                     int apiSuccess = response.body().getSuccess();
                     if (apiSuccess == 1) {
-                        // Clears every stored check-in, including rows skipped by the filter
-                        // above.
-                        offlineDatabase.deleteAllCheckIn();
+                        offlineDatabase.deleteSentCheckIns(sentRowIds);
                         syncCheckinReports.OnCheckInSuccesListner(response.body().getMsg());
                     } else {
                         syncCheckinReports.OnCheckInFailListner(response.body().getMsg(), context.getString(R.string.alert), false);
@@ -413,6 +412,7 @@ Data="CO";
         OfflineDatabase offlineDatabase = new OfflineDatabase(context);
         ArrayList<CheckOutModels> userCheckOutList = new ArrayList<CheckOutModels>();
         userCheckOutList.addAll(offlineDatabase.getUserCheckOut());
+        final ArrayList<Long> sentRowIds = new ArrayList<Long>();
         for (CheckOutModels comm : userCheckOutList) {
             // The record's user id only decides whether the row is sent. The UserId field itself
             // comes from preferences.
@@ -439,6 +439,7 @@ Data="CO";
                 jsonObject.put("CheckoutMot",Integer.parseInt(PreferenceUtils.getDefaultMOTID(context)));
 
                 jsonArrayFinal_checkout_list.put(jsonObject);
+                sentRowIds.add(comm.getRowId());
             } catch (JSONException e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -464,9 +465,7 @@ final String Data=makeListStr;
                     System.out.println("-------gggggggggggg-----" + "CommRespModel" + "----" + "CheckOutList" + "-----" + gson.toJson(response.body()));
                     int apiSuccess = response.body().getSuccess();
                     if (apiSuccess == 1) {
-                        // Clears every stored check-out, including rows skipped by the filter
-                        // above.
-                        offlineDatabase.deleteAllCheckOut();
+                        offlineDatabase.deleteSentCheckOuts(sentRowIds);
                         syncCheckOutReports.OnCheckOutSuccesListner(response.body().getMsg());
                     } else {
                         syncCheckOutReports.OnCheckOutFailListner(response.body().getMsg(), context.getString(R.string.alert), false);
@@ -510,6 +509,7 @@ Data="DV";
 
         ArrayList<OfflineDirectVisitModel> directVisitList = new ArrayList<OfflineDirectVisitModel>();
         directVisitList.addAll(offlineDatabase.getUserDirectVisit());
+        final ArrayList<Long> sentRowIds = new ArrayList<Long>();
         for (OfflineDirectVisitModel dvm : directVisitList) {
 
             if (dvm.getUserId() == null || dvm.getUserId().isEmpty()) continue;
@@ -598,6 +598,7 @@ Data="DV";
 
 
                 jsonArrayFinal.put(jsonObject);
+                sentRowIds.add(dvm.getRowId());
             } catch (JSONException e) {
             }
         }
@@ -621,9 +622,7 @@ final String Data=makeListStr;
                     System.out.println("-------hhhhhhhhhh-----" + "DirectVisitList" + "----" + "directVisitList" + "-----" + gson.toJson(response.body()));
                     int apiSuccess = response.body().getSuccess();
                     if (apiSuccess == 1) {
-                        // Clears every stored visit, including any row whose JSONException dropped
-                        // it from the batch.
-                        offlineDatabase.deleteAllVisits();
+                        offlineDatabase.deleteSentVisits(sentRowIds);
                         syncDirectVisitReport.OnDirectVisitSuccessListner(response.body().getMsg());
                     } else {
                         syncDirectVisitReport.OnDirectVisitFailListerner(response.body().getMsg(), context.getString(R.string.alert), false);
@@ -664,6 +663,7 @@ final String Data=makeListStr;
         jsonArrayFinal = new JSONArray();
         ArrayList<ScheduleMeetingModel> scheduleMeetingStatusList = new ArrayList<ScheduleMeetingModel>();
         scheduleMeetingStatusList.addAll(offlineDatabase.getMeetingStatus());
+        final ArrayList<Long> sentRowIds = new ArrayList<Long>();
         for (ScheduleMeetingModel smm : scheduleMeetingStatusList) {
             // Rows without a stored meeting id are left out of the batch.
             if (smm.getMeetingID_DB() == null || smm.getMeetingID_DB().isEmpty()) continue;
@@ -695,6 +695,7 @@ final String Data=makeListStr;
                 }
 
                 jsonArrayFinal.put(jsonObject);
+                sentRowIds.add(smm.getRowId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -726,9 +727,7 @@ final String Data=makeListStr;
                     System.out.println("-------hhhhhhhhhh---POST_TO_UPDATE_THE_MEETING_STATUS-----" + gson.toJson(response.body()));
                     int apiSuccess = response.body().getSuccess();
                     if (apiSuccess == 1) {
-                        // Clears every stored meeting status, including rows skipped by the filter
-                        // above.
-                        offlineDatabase.deleteAllMeetingSts();
+                        offlineDatabase.deleteSentMeetingSts(sentRowIds);
                         syncScheduleMeeting.OnScheduleMeetingSuccessLisener(response.body().getMsg());
                     } else {
                         syncScheduleMeeting.OnScheduleMeetingFailListerner(response.body().getMsg(), context.getString(R.string.alert), false);
