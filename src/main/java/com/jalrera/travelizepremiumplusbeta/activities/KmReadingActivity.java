@@ -593,11 +593,7 @@ public class KmReadingActivity extends SupportActivity implements KmReadingView 
                             }
 
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        kmrHistoryAdapter.notifyDataSetChanged();
-                        Toast.makeText(KmReadingActivity.this, "Unable to load meter reading history", Toast.LENGTH_LONG).show();
-                    } catch (JSONException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         kmrHistoryAdapter.notifyDataSetChanged();
                         Toast.makeText(KmReadingActivity.this, "Unable to load meter reading history", Toast.LENGTH_LONG).show();

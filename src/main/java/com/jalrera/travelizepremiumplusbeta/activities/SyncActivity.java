@@ -170,9 +170,7 @@ public class SyncActivity extends SupportActivity implements View.OnClickListene
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), "Offline data synced successfully", false, SyncActivity.this
                             , findViewById(R.id.activity_sync_top_view_id));
                     //delete the synced locations from the local database; those stored since stay
-                    ArrayList<Long> sentRowIds = new ArrayList<Long>();
-                    for (UserLocDataModel loc : sentLocs) sentRowIds.add(loc.getRowId());
-                    new OfflineDatabase(SyncActivity.this).deleteSentLocs(sentRowIds);
+                    new OfflineDatabase(SyncActivity.this).deleteSentLocs(sentLocs);
                 } else {
                     CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), getString(R.string.justErrorCode) + " 81", false, SyncActivity.this
                             , findViewById(R.id.activity_sync_top_view_id));

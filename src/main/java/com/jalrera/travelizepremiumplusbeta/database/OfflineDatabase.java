@@ -560,7 +560,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             db.delete(table, idColumn + " = ?", new String[]{String.valueOf(rowId)});
     }
 
-    public void deleteSentLocs(ArrayList<Long> sentRowIds) {
+    public void deleteSentLocs(ArrayList<UserLocDataModel> sentLocs) {
+        ArrayList<Long> sentRowIds = new ArrayList<Long>();
+        for (UserLocDataModel loc : sentLocs) sentRowIds.add(loc.getRowId());
         deleteSentRows(OFFLINE_LOC_TABEL, OFFLINE_LOC_ID, sentRowIds);
     }
 

@@ -235,9 +235,7 @@ public class TaskWorker extends Worker {
                 if (response.isSuccessful()) {
                     // Deletes the sent locations only once the server accepts the batch with a
                     // 2xx response; locations stored since stay for the next upload.
-                    ArrayList<Long> sentRowIds = new ArrayList<Long>();
-                    for (UserLocDataModel loc : sentLocs) sentRowIds.add(loc.getRowId());
-                    new OfflineDatabase(context).deleteSentLocs(sentRowIds);
+                    new OfflineDatabase(context).deleteSentLocs(sentLocs);
                 } else {
                     // Non-2xx response: rows stay stored, and the payload in Data goes with the
                     // error report.
