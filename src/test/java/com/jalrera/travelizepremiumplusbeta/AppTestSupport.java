@@ -54,8 +54,16 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server in-process and points the app at it through the setting. */
+    /**
+     * Starts the stand-in server in-process and points the app at it through the setting. It also drops the
+     * snackbar an earlier test left on screen, whose timeout the stopped clock never reached: a new one would
+     * queue behind it, held only weakly, and a garbage collection in between would lose it.
+     */
     public static BackendServer startServer() {
+        Object snackbars = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "getInstance");
+        ReflectionHelpers.setField(snackbars, "currentSnackbar", null);
+        ReflectionHelpers.setField(snackbars, "nextSnackbar", null);
         BackendServer server = BackendServer.start(0);
         System.setProperty(ApiUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
         return server;
