@@ -63,7 +63,6 @@ public final class AppTestSupport {
         Object snackbars = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "getInstance");
         ReflectionHelpers.setField(snackbars, "currentSnackbar", null);
-        ReflectionHelpers.setField(snackbars, "nextSnackbar", null);
         BackendServer server = BackendServer.start(0);
         System.setProperty(ApiUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
         return server;
